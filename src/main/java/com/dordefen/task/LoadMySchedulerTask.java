@@ -110,7 +110,7 @@ public class LoadMySchedulerTask extends AsyncTask<String, String, String> {
 
 	private String GetMyScheduleFromServer(String service_id) {
 		HttpClient httpclient = new DefaultHttpClient();
-		String url = "http://www.appointments.example/Mytime_Android_Server_Php/requestscheduler.php?client_id="+Uri.encode(client_id);
+		String url = Constant.url+"/Mytime_Android_Server_Php/requestscheduler.php?client_id="+Uri.encode(client_id);
 		Log.i("url", url);
 		HttpGet httpget = new HttpGet(url);
 		try {

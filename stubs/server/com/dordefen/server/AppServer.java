@@ -33,6 +33,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -327,13 +328,32 @@ public class AppServer {
 			return "1";
 		}
 		case "updatetouxiang": {
-			// Not in API.md: the portrait upload the app lacks (UpdateMyInfoTask type 0 has no URL).
-			// Multipart: phone (or client_id) + uploadedfile. Answers 1, or 0 (unknown user / no file).
+			// Not in API.md: the portrait upload (UpdateMyInfoTask type 0 had no URL). phone (or
+			// client_id) names the user; the portrait is either a multipart uploadedfile, or a form
+			// param touxiang: a path this server already serves, or the image as base64 (a
+			// "data:...;base64," prefix is allowed). Answers 1, or 0 (unknown user / no image).
 			Map<String, String> u = r.v("phone").isEmpty() ? byId(users, "id", r.v("client_id")) : userByPhone(r.v("phone"));
-			if (u == null || r.file == null || r.file.length == 0) {
+			String t = r.v("touxiang").trim();
+			if (u == null) {
 				return "0";
 			}
-			u.put("touxiang", store("touxiang/" + u.get("id"), r));
+			if (r.file != null && r.file.length > 0) {
+				u.put("touxiang", store("touxiang/" + u.get("id"), r.file, r.fileName));
+			} else if (files.containsKey(t) || FIXED_IMAGES.contains(t)) {
+				u.put("touxiang", t);
+			} else {
+				byte[] img;
+				try {
+					img = Base64.getMimeDecoder().decode(t.substring(t.indexOf(',') + 1));
+				} catch (IllegalArgumentException bad) {
+					return "0";
+				}
+				String ext = imageExt(img);
+				if (ext == null) {
+					return "0";
+				}
+				u.put("touxiang", store("touxiang/" + u.get("id"), img, "x." + ext));
+			}
 			return "1";
 		}
 		// ---- friends
@@ -433,7 +453,7 @@ public class AppServer {
 					}
 				}
 			}
-			s.put(slot, store("service/" + s.get("id") + "_" + slot, r));
+			s.put(slot, store("service/" + s.get("id") + "_" + slot, r.file, r.fileName));
 			return "1";
 		}
 		case "requestservicelist": {
@@ -584,7 +604,7 @@ public class AppServer {
 					return "0";
 				}
 			}
-			b.put("photourl", store("bg/" + cid + "_" + b.get("id"), r));
+			b.put("photourl", store("bg/" + cid + "_" + b.get("id"), r.file, r.fileName));
 			return "1";
 		}
 		case "requestclientphoto":
@@ -894,15 +914,26 @@ public class AppServer {
 	// ------------------------------------------------------------------ files and images
 
 	/** Keeps an uploaded file at uploads/<base>_<n>.<ext> and returns that relative path. */
-	private String store(String base, Req r) {
-		String ext = "jpg";
-		Matcher m = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(r.fileName == null ? "" : r.fileName);
-		if (m.find()) {
-			ext = m.group(1).toLowerCase(Locale.ROOT);
+	private String store(String base, byte[] data, String fileName) {
+		String ext = imageExt(data);
+		Matcher m = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(fileName == null ? "" : fileName);
+		if (ext == null) {
+			ext = m.find() ? m.group(1).toLowerCase(Locale.ROOT) : "jpg";
 		}
 		String path = "uploads/" + base + "_" + next("file") + "." + ext;
-		files.put(path, r.file);
+		files.put(path, data);
 		return path;
+	}
+
+	/** png, jpg or gif after the data's first bytes, or null. */
+	private static String imageExt(byte[] d) {
+		if (d.length > 3 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') {
+			return "png";
+		}
+		if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
+			return "jpg";
+		}
+		return d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' ? "gif" : null;
 	}
 
 	/** A plain solid-colour image, PNG or JPEG after the path's extension. */

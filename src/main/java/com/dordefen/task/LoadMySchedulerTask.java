@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
 
+import com.dordefen.constant.Constant;
 import com.dordefen.entity.AppointmentEntity;
 import com.dordefen.fragment.CalanderFragment;
 

@@ -86,9 +86,9 @@ public class PostMySchedulerTask extends AsyncTask<String, String, String> {
 			// Concatenating with "" turns any value into text; a null reference would be sent as
 			// "null".
 			params.add(new BasicNameValuePair("repeat_id", "" + ae.getRepeat_id()));
-			params.add(new BasicNameValuePair("apmcontent", ae.getApmcontent()));
+			params.add(new BasicNameValuePair("notes", ae.getApmcontent()));
 			params.add(new BasicNameValuePair("price", ae.getPrices()));
-			params.add(new BasicNameValuePair("paid_ornot", "" + ae.getPaid_ornot()));
+			params.add(new BasicNameValuePair("paid_or_not", "" + ae.getPaid_ornot()));
 			params.add(new BasicNameValuePair("client_phone", ae.getClient_phone()));
 			params.add(new BasicNameValuePair("address", ae.getAddress()));
 			params.add(new BasicNameValuePair("private_or_not", ae.getPrivate_or_not()));

@@ -95,6 +95,7 @@ public class UpdateMyInfoTask extends AsyncTask<String, String, String>{
 			switch(type){
 			case 0:
 				params.add(new BasicNameValuePair("touxiang", newinfo));
+				url = Constant.url + "/Mytime_Android_Server_Php/updatetouxiang.php";
 				break;
 			case 2:
 				params.add(new BasicNameValuePair("client_name", newinfo));

@@ -80,9 +80,8 @@ public class UpdateServiceTask extends AsyncTask<String, String, String>{
 			params.add(new BasicNameValuePair("client_id",fse.getClient_id()));
 			params.add(new BasicNameValuePair("service_name",fse.getService_name()));
 			params.add(new BasicNameValuePair("service_content",fse.getService_content()));
-			// This key starts with a capital S, unlike the others. Form keys are matched exactly,
-			// so keep the spelling when editing.
-			params.add(new BasicNameValuePair("Service_type",fse.getService_type()));
+			// Same key as PostServiceTask sends.
+			params.add(new BasicNameValuePair("service_type",fse.getService_type()));
 			params.add(new BasicNameValuePair("service_price",fse.getService_price()));
 			params.add(new BasicNameValuePair("service_unit",fse.getService_unit()));
 			//Constant中定义的url，在这里拼接出最终的url

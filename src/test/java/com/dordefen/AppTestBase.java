@@ -2,6 +2,7 @@ package com.dordefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,11 @@ import com.dordefen.constant.Constant;
 import com.dordefen.server.AppServer;
 import com.mieboo.R;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +78,20 @@ public abstract class AppTestBase {
 			}
 			return out.toString("UTF-8");
 		}
+	}
+
+	/** Posts a multipart form with a 1x1 PNG as the file part "uploadedfile", as test set-up; answers the body. */
+	protected static String upload(String php, String... kv) throws Exception {
+		MultipartEntityBuilder b = MultipartEntityBuilder.create();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.addTextBody(kv[i], kv[i + 1], ContentType.create("text/plain", "UTF-8"));
+		}
+		b.addBinaryBody("uploadedfile", Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="),
+				ContentType.create("image/png"), "a.png");
+		HttpPost p = new HttpPost(Constant.url + "/Mytime_Android_Server_Php/" + php + ".php");
+		p.setEntity(b.build());
+		return EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8");
 	}
 
 	/** Registers a user on the server and answers their id. */
@@ -151,6 +172,33 @@ public abstract class AppTestBase {
 
 	protected static String screen(Activity a) {
 		return String.join(" | ", texts(a.getWindow().getDecorView()));
+	}
+
+	/** Taps the n-th shown text (0 = first) under root as a user would: the nearest view that listens for clicks. */
+	protected static void clickText(View root, String text, int n) {
+		List<View> hits = new ArrayList<>();
+		collectText(root, text, hits);
+		assertTrue("no " + text + " #" + n + " in " + texts(root), hits.size() > n);
+		View v = hits.get(n);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	private static void collectText(View v, String text, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectText(((ViewGroup) v).getChildAt(i), text, out);
+			}
+		}
 	}
 
 	protected static void type(Activity a, int id, String text) {

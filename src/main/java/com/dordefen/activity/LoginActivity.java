@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.mieboo.R;
 import com.dordefen.app.App;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.task.GetCookiesTask;
 import com.dordefen.task.LoginTask;
 
 /**
@@ -49,6 +50,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					// isLogout 为 true 时 App 不保存用户，退出后再登录必须先清掉
 					App.isLogout = false;
 					((App) getApplication()).setUserEntity(ue);
+					new GetCookiesTask(LoginActivity.this, ue.getPhone(), ue.getPassword()).execute();
 					Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 					intent.putExtra("phone", ue.getPhone());
 					intent.putExtra("token", ue.getToken());

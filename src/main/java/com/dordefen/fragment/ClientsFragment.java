@@ -94,7 +94,7 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.tab_fragment_clients, container, false);
 		// 初始化handler
-		gFLHandler = new GetFriendListHandler();
+		gFLHandler = handler = new GetFriendListHandler();
 		// 调用app里的应用变量数据
 		app = (App) getActivity().getApplication();
 		// gFLHandler is static, so each new view replaces the handler that the app hands to the
@@ -135,7 +135,7 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 					// dragging the bar cannot crash the list.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position + 1);
 					}
 				} catch (Exception e) {
 				}
@@ -264,9 +264,18 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 	}
 
 	/**
-	 * Shared by all instances. The most recently created view's handler wins.
+	 * Shared by all instances. The most recently created or resumed view's handler wins.
 	 */
 	public static GetFriendListHandler gFLHandler;
+	private GetFriendListHandler handler;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 从选择客户页返回后，好友页的列表重新接收加载结果
+		gFLHandler = handler;
+		app.setGetFriendListHandler(handler);
+	}
 
 	@Override
 	public void onRefresh() {

@@ -300,9 +300,13 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 				
 				break;
 			case NewWaterfallFragment.SELECT_TAGS:
-				// Selecting new tags resets the highlighted tab to "全部" before reloading.
+				// Selecting new tags resets the highlighted tab to "全部" before reloading; a tag from
+				// Select_TagActivity filters on that tag alone.
 				titleadapter.OnItemSelected(0);
 				Getpreferences();
+				if (msg.getData().getString("selected_tag") != null) {
+					fenlei = msg.getData().getString("selected_tag");
+				}
 				onRefresh();
 				break;
 			case NewWaterfallFragment.CHOOSE_HOTS:

@@ -318,7 +318,7 @@ public class WeekView extends View {
 				if (r == null)
 					continue;
 				fill.setColor(e.color == 0 ? DEFAULT_EVENT_COLOR : e.color);
-				canvas.drawRect(r, fill);
+				canvas.drawRect(r.left, r.top, r.right, r.bottom, fill);
 				if (e.getName() != null) {
 					canvas.save();
 					canvas.clipRect(r);

@@ -185,6 +185,8 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
 		mAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),mDatas);
 		mViewPager.setAdapter(mAdapter);
+		// 日历页注册预约的 handler，预约可从详情页发起，所以各页一开始就建好
+		mViewPager.setOffscreenPageLimit(mDatas.size());
 
 		// This styles the first tab directly, because the page listener is attached later, in
 		// viewChangeListen.

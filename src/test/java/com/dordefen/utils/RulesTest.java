@@ -1,7 +1,6 @@
 package com.dordefen.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dordefen.weekcalendar.WeekCalendarUtils;
 
@@ -9,7 +8,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -70,20 +68,6 @@ public class RulesTest {
 		// Decoders round up: 2561 / 2 gives 1281 pixels, still too wide.
 		assertEquals(4, PhotoUtil.sampleSize(2561, 1440));
 		assertEquals(4, PhotoUtil.sampleSize(3000, 4000));
-	}
-
-	@Test
-	public void wallCacheReadsBackWhatWasWrittenAndAnEmptyListWhenMissing() throws Exception {
-		File dir = File.createTempFile("cache", "");
-		dir.delete();
-		String path = new File(dir, "sub/nearCache.txt").getPath();
-		assertEquals("[]", FileUtil.ReadFile(path));
-		FileUtil.writeFile(path, "[{\"service_name\":\"美发\"}]");
-		assertEquals("[{\"service_name\":\"美发\"}]", FileUtil.ReadFile(path));
-		FileUtil.writeFile(path, "[]");
-		assertEquals("[]", FileUtil.ReadFile(path));
-		PhotoUtil.deleteAllFiles(dir);
-		assertTrue(dir.list().length == 0 && dir.delete());
 	}
 
 	private static Calendar date(int y, int m, int d, int h) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordefen.activity.GuideActivity;
@@ -39,14 +40,32 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** The texts of the views that lie within the 480 x 800 screen; x, y: the parent's offset. */
+	private static String onScreen(View v, int x, int y) {
+		x += v.getLeft();
+		y += v.getTop();
+		if (v.getVisibility() != View.VISIBLE || x >= 480 || y >= 800 || x + v.getWidth() <= 0 || y + v.getHeight() <= 0) {
+			return "";
+		}
+		String out = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String child = onScreen(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY());
+			out += out.isEmpty() || child.isEmpty() ? child : " | " + child;
+		}
+		return out;
+	}
+
 	@Test
 	public void launch() throws Exception {
 		Constant.url = System.getProperty("server", "http://127.0.0.1:8080");
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int step = 0; step < 10; step++) {
 			idleFor(500);
+			if (screen instanceof MainActivity) {
+				break;
+			}
 			System.out.println("[" + screen.getClass().getSimpleName() + "] " + AppTestBase.screen(screen));
-			if (screen instanceof MainActivity || screen instanceof LoginActivity && System.getProperty("phone") == null) {
+			if (screen instanceof LoginActivity && System.getProperty("phone") == null) {
 				break;
 			} else if (screen instanceof GuideActivity) {
 				screen.findViewById(R.id.guide_start_btn).performClick();
@@ -75,6 +94,10 @@ public class Launch {
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		if (screen instanceof MainActivity) {
+			// The pager keeps every tab's page: print the texts that are on screen.
+			System.out.println("[MainActivity] " + onScreen(root, 0, 0));
 		}
 		System.out.println("ended on " + screen.getClass().getSimpleName() + "; screenshot: target/launch.png");
 	}

@@ -187,6 +187,13 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The first shown view under root whose text is text, or null. */
+	protected static View findText(View root, String text) {
+		List<View> hits = new ArrayList<>();
+		collectText(root, text, hits);
+		return hits.isEmpty() ? null : hits.get(0);
+	}
+
 	private static void collectText(View v, String text, List<View> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -203,6 +210,10 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordefen.AppTestBase;
 import com.dordefen.app.App;
@@ -51,10 +50,6 @@ public class SignInTest extends AppTestBase {
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
 		String msg = sms.get(sms.size() - 1).msg;
 		return msg.substring(msg.length() - 4);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

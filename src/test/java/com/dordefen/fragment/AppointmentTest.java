@@ -118,10 +118,6 @@ public class AppointmentTest extends AppTestBase {
 		return text(follow(host, NoteActivity.class), R.id.start_date);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String at(Calendar c) {
 		return NoteActivity.getStringDate(c.getTimeInMillis());
 	}

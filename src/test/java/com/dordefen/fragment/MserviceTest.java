@@ -10,10 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -41,22 +39,9 @@ import javax.imageio.ImageIO;
 /** J24: the services tab, publishing and editing a service. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MserviceTest extends AppTestBase {
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** Whether the picture view next to the text shows a picture Glide fetched (not the placeholder). */
 	private static boolean pictureBy(View root, String text, int imgId) {
-		View v = find(root, text);
+		View v = findText(root, text);
 		while (v != null && v.findViewById(imgId) == null) {
 			v = (View) v.getParent();
 		}
@@ -82,12 +67,12 @@ public class MserviceTest extends AppTestBase {
 	}
 
 	private static AddserviceActivity withServerTypes(AddserviceActivity a) {
-		waitFor("the server's service types", () -> find(a.findViewById(R.id.addservice_type_recyclerview), "家政") != null);
+		waitFor("the server's service types", () -> findText(a.findViewById(R.id.addservice_type_recyclerview), "家政") != null);
 		return a;
 	}
 
 	private static void tapType(AddserviceActivity a, String type) {
-		find(a.findViewById(R.id.addservice_type_recyclerview), type).performClick();
+		findText(a.findViewById(R.id.addservice_type_recyclerview), type).performClick();
 	}
 
 	private static String myServices(String id) throws Exception {

@@ -51,6 +51,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 					App.isLogout = false;
 					((App) getApplication()).setUserEntity(ue);
 					new GetCookiesTask(LoginActivity.this, ue.getPhone(), ue.getPassword()).execute();
+					// A new user's token is fetched after LoginTask connected with "1": connect with it
+					new LoginTask(LoginActivity.this, this, ue).connect(ue.getToken());
 					Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 					intent.putExtra("phone", ue.getPhone());
 					intent.putExtra("token", ue.getToken());

@@ -279,9 +279,10 @@ public class NoteActivity extends Activity {
 				friendName = data.getStringExtra("FriendName");
 				friendID = data.getStringExtra("FriendID");
 				friendPhone = data.getStringExtra("phone");
-				// Picking a different person clears the shown service name and price, since the
-				// earlier service was chosen for the previous person.
+				// Picking a different person clears the service, since the earlier one was chosen
+				// for the previous person.
 				if (!fclientName_tv.getText().equals(friendName)) {// 若已经选择了其他同事，清空服务信息
+					serviceID = "";
 					serviceName = "";
 					servicePrice = "";
 					serviceName_tv.setText("无");

@@ -113,6 +113,7 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 				break;
 			default:
 				radioGroup.check(R.id.updateinfo_radiobutton1);
+				result = btn1.getText().toString();
 				break;
 			}
 

@@ -15,6 +15,7 @@ import com.mieboo.R;
 import com.dordefen.app.App;
 import com.dordefen.constant.Constant;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.task.GetCookiesTask;
 import com.dordefen.task.LoginTask;
 import com.dordefen.utils.AsyncImageLoader;
 import com.dordefen.utils.NetworkUtils;
@@ -60,6 +61,7 @@ public class WelcomeActivity extends Activity {
 					intent.putExtra("token", ue.getToken());
 					app = (App)getApplication();
 					app.setUserEntity(ue);
+					new GetCookiesTask(WelcomeActivity.this, ue.getPhone(), ue.getPassword()).execute();
 					startActivity(intent);
 					finish();
 				} else {

@@ -67,7 +67,7 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 	LinearLayout weekcalendadr;
 	/**
 	 * These four are static so the static setWeekCalendar can reach them. They hold the views of
-	 * the most recently created instance.
+	 * the most recently created or resumed instance.
 	 */
 	public static ViewPager weekpager;
 	public static WeekFragmentAdapter weekadapter;
@@ -248,7 +248,7 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 	}
 
 	/**
-	 * Uses the static views set by the latest init, so it must not be called before one has run.
+	 * Uses the static views set by the latest init or onResume, so it must not be called before one has run.
 	 */
 	public static void setWeekCalendar(final Calendar date) {
 		text_title.setText(FORMATTER.format(date.getTime()));
@@ -567,6 +567,17 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A friend's calendar took the static views and App's handlers: take them back and reload.
+		if (mWeekView != view.findViewById(R.id.weekView)) {
+			mWeekView = (WeekView) view.findViewById(R.id.weekView);
+			weekpager = (ViewPager) view.findViewById(R.id.weekcalendar_viewPager);
+			weekadapter = (WeekFragmentAdapter) weekpager.getAdapter();
+			text_title = (TextView) view.findViewById(R.id.calendar_title);
+			app.setPostMySchedulerHandler(phandler);
+			app.setUpdateMySchedulerHandler(uhandler);
+			app.setDeleteMySchedulerHandler(dhandler);
+			new LoadMySchedulerTask(getActivity(), ghandler, client_id).execute();
+		}
 	}
 
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -190,7 +191,12 @@ public class ProfileTest extends AppTestBase {
 			assertEquals(List.of(f[0], f[2]), rowTexts(lv, f[0]));
 			assertTrue(f[3], server("13800000002").contains("\"" + f[3] + "\":\"" + f[2] + "\""));
 		}
+		// No gender yet: 男 shows checked and is what ✓ saves.
 		UpdateInfoActivity u = (UpdateInfoActivity) editor(info, "性别", UpdateInfoActivity.class);
+		assertTrue(((RadioButton) u.findViewById(R.id.updateinfo_radiobutton1)).isChecked());
+		save(info, u);
+		assertEquals(List.of("性别", "男"), rowTexts(lv, "性别"));
+		u = (UpdateInfoActivity) editor(info, "性别", UpdateInfoActivity.class);
 		((RadioGroup) u.findViewById(R.id.updateinfo_radiogroup)).check(R.id.updateinfo_radiobutton2);
 		save(info, u);
 		assertEquals(List.of("性别", "女"), rowTexts(lv, "性别"));

@@ -116,9 +116,10 @@ public class SignInTest extends AppTestBase {
 		assertEquals("阿花", app.getUserEntity().getClient_name());
 		String token = app.getUserEntity().getToken();
 		assertNotEquals("1", token);
+		assertEquals(token, RongIM.getCurrentUserId());
 		waitFor("session cookie", () -> GetCookiesTask.setcookie() != before);
 		assertEquals("PHPSESSID", GetCookiesTask.setcookie().getName());
-		// The next login gets the saved token back from the server and connects the chat with it.
+		// The next login gets the saved token back from the server and connects the chat with it too.
 		logIn("13900000005", "pw5");
 		assertEquals(token, app.getUserEntity().getToken());
 		assertEquals(token, RongIM.getCurrentUserId());

@@ -12,8 +12,10 @@ import android.view.View;
 import com.dordefen.AppTestBase;
 import com.dordefen.app.App;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.task.GetCookiesTask;
 import com.mieboo.R;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +40,10 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void aNewStartLogsInWithTheSavedPasswordAndTheAppReadsTheUserBack() throws Exception {
 		register("13900000001", "pw1", "小明");
+		Cookie before = GetCookiesTask.setcookie();
 		logIn("13900000001", "pw1");
+		waitFor("login's session cookie", () -> GetCookiesTask.setcookie() != before);
+		Cookie login = GetCookiesTask.setcookie();
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("GuidePreferences", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
 		App app = (App) ctx;
@@ -48,6 +53,7 @@ public class StartTest extends AppTestBase {
 		MainActivity main = waitAndFollow(welcome, MainActivity.class);
 		assertEquals("13900000001", main.getIntent().getStringExtra("phone"));
 		assertEquals("小明", app.getUserEntity().getClient_name());
+		waitFor("a new session cookie", () -> GetCookiesTask.setcookie() != login);
 		// The server's welcome image is 360 px wide, the login9 placeholder 96.
 		waitFor("welcome image", () -> ((BitmapDrawable) bg.getBackground()).getBitmap().getWidth() == 360);
 		// A new App: the user row from DbUtils, the portrait from ACache.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alamkanak.weekview.WeekView;
 import com.dordefen.AppTestBase;
@@ -306,11 +309,15 @@ public class AppointmentTest extends AppTestBase {
 		assertEquals("预约 | 理发预约 | 预约对象 | 李四 | 预约人 | 张三 | 服务项目 | 理发 | ￥50 | 开始时间 | " + at(start) + " | 结束时间 | "
 				+ at(end) + " | 私密预约", screen(edit));
 		assertFalse(((CheckBox) edit.findViewById(R.id.note_checkBox)).isChecked());
-		type(edit, R.id.note_edittext, "改期理发");
+		// Another friend, and no service: 李四's 理发 is not kept.
+		type(edit, R.id.note_edittext, "改期");
+		click(edit, R.id.select_client);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("FriendName", "王五").putExtra("FriendID", register("13800000003", "123456", "王五")));
 		click(edit, R.id.header_imageview);
-		waitFor("updated", () -> "改期理发".equals(f.onMonthChange(0, 0).get(0).getName()));
+		waitFor("updated", () -> "改期".equals(f.onMonthChange(0, 0).get(0).getName()));
 		touch(w, p, 0);
-		assertTrue(screen(follow(main, NoteActivity.class)).contains("改期理发 | 预约对象 | 李四"));
+		assertTrue(screen(follow(main, NoteActivity.class)).contains("改期 | 预约对象 | 王五 | 预约人 | 张三 | 服务项目 | 无"));
 	}
 
 	@Test
@@ -359,7 +366,9 @@ public class AppointmentTest extends AppTestBase {
 		int h = hour();
 		book(a, b, 0, h, "剪发", "2");
 		book(a, "", 1, h, "看病", "1");
-		logIn("13800000002", "123456");
+		MainActivity main = logIn("13800000002", "123456");
+		Instrumentation inst = InstrumentationRegistry.getInstrumentation();
+		inst.callActivityOnPause(main);
 		Clients_AccountActivity account = Robolectric.buildActivity(Clients_AccountActivity.class,
 				new Intent().putExtra("phone", "13800000001")).setup().get();
 		waitFor("张三's account", () -> account.findViewById(R.id.id_img_account_face) != null);
@@ -381,6 +390,19 @@ public class AppointmentTest extends AppTestBase {
 		waitFor("booked", () -> f.onMonthChange(0, 0).size() == 3);
 		assertTrue(drawnIn(w, slot(w, 2, h), R.color.event_color_01));
 		assertEquals("[]", drawn(w, "复诊"));
+
+		// Back on the main screen, the calendar tab is its own again: it shows 复诊, and "+" books and shows another.
+		inst.callActivityOnResume(main);
+		click(main, R.id.id_calander_layout);
+		CalanderFragment tab = main.calanderFragment;
+		waitFor("the tab's reload", () -> tab.onMonthChange(0, 0).size() == 2);
+		assertTrue(CalanderFragment.mWeekView == main.findViewById(R.id.weekView)
+				&& CalanderFragment.weekpager == main.findViewById(R.id.weekcalendar_viewPager));
+		click(main, R.id.header_imageview2);
+		NoteActivity more = follow(main, NoteActivity.class);
+		type(more, R.id.note_edittext, "再约");
+		click(more, R.id.header_imageview);
+		waitFor("the tab's new appointment", () -> tab.onMonthChange(0, 0).size() == 3);
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class GetTokenTask extends AsyncTask<String, String, String> {
 		if (result != null){
 			Log.i("HEllo","11111111111111111111111111111111111111111111111111");	
 		DisplayJSON(result);
+		} else {
+			mHandler.sendEmptyMessage(2);
 		}
 		return null;
 	}
@@ -78,6 +80,8 @@ public class GetTokenTask extends AsyncTask<String, String, String> {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1);
+			return;
 		}
 		//沟通服务器保存token
 		

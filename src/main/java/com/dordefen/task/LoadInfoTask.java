@@ -91,6 +91,7 @@ public class LoadInfoTask extends AsyncTask<String, String, String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			aSHandler.sendEmptyMessage(0);
 		}
 
 	}

@@ -172,7 +172,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
 				}
 
 			}
-			if(statcode.equals("200")){
+			if("200".equals(statcode)){
 				if(token.equals("1")){									
 					Log.i("result",  "login success");
 					Log.i("result", "no token");

@@ -50,7 +50,7 @@ public class RegisterTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... arg0) {
 		// Only the last character of the response picks the message. A body ending in "1" sends 1,
 		// one ending in "2" sends 2, and anything else, including an empty body, sends 3. A null
-		// result sends nothing at all.
+		// result, from a network error or a status other than 200, sends 2 too.
 		String result = RegisterToServer(ue);
 		Log.i("result", "" + result);
 		if (result != null) {
@@ -63,6 +63,8 @@ public class RegisterTask extends AsyncTask<String, String, String> {
 			} else {
 				rHandler.sendEmptyMessage(3);
 			}
+		} else {
+			rHandler.sendEmptyMessage(2);
 		}
 		return null;
 	}

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dordefen.constant.Constant;
 import com.dordefen.entity.AllDetailEntity;
@@ -53,9 +54,15 @@ public class RequestAllDetailTask extends AsyncTask<String, Integer, String> {
 			 	    .setDateFormat("yyyy-MM-dd")
 			 	    .create();
 
-			List<AllDetailEntity> list = gson.fromJson(result, new TypeToken<List<AllDetailEntity>>(){}.getType());
-			// Only element 0 is forwarded and any further entries are dropped.
-			msg.obj = list.get(0);
+			List<AllDetailEntity> list = null;
+			try {
+				list = gson.fromJson(result, new TypeToken<List<AllDetailEntity>>(){}.getType());
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			// Only element 0 is forwarded and any further entries are dropped. An empty, blank or
+			// unreadable answer forwards null, which the handler skips.
+			msg.obj = list == null || list.isEmpty() ? null : list.get(0);
 			msg.what = 101;
 			handler.sendMessage(msg);
 			

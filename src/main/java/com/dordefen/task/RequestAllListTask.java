@@ -69,14 +69,15 @@ public class RequestAllListTask extends AsyncTask<String, String, String> {
 			DisplayJSON(result);
 			Message msg = new Message();
 			msg.what = 0;
-			// If the JSON fails to parse as an array, SourceDateList keeps its old value, null on
-			// a first run, and that is what gets stored and sent. If a later entry fails, the list
-			// holds only the entries read before it.
+			// If the JSON fails to parse as an array, or an entry fails, SourceDateList is null:
+			// that null is sent and nothing is stored.
 			msg.obj = SourceDateList;
 			Log.i(TAG, "到这里来了");
 			// The list is stored before the message is sent, so code handling message 0 can
 			// already read it from App.
-			app.setSourceDateList(SourceDateList);
+			if (SourceDateList != null) {
+				app.setSourceDateList(SourceDateList);
+			}
 			gFLHandler.sendMessage(msg);
 		}
 		return null;
@@ -123,6 +124,7 @@ public class RequestAllListTask extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			SourceDateList = null;
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dordefen.constant.Constant;
 import com.dordefen.entity.ClientInfoEntity;
@@ -58,10 +59,16 @@ public class RequestClientInfoTask extends AsyncTask<String, Integer, String> {
 
 			// Date fields in the JSON must use the yyyy-MM-dd pattern for Gson to parse them.
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-			List<ClientInfoEntity> list = gson.fromJson(result,
-					new TypeToken<List<ClientInfoEntity>>() {}.getType());
-			// The body must be a non-empty JSON array. Only its first element is delivered.
-			msg.obj = list.get(0);
+			List<ClientInfoEntity> list = null;
+			try {
+				list = gson.fromJson(result,
+						new TypeToken<List<ClientInfoEntity>>() {}.getType());
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			// Only the first element is delivered. An empty, blank or unreadable answer delivers
+			// null, which the handler skips.
+			msg.obj = list == null || list.isEmpty() ? null : list.get(0);
 			msg.what = 123;
 			handler.sendMessage(msg);
 			

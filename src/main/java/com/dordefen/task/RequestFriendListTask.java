@@ -78,16 +78,17 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 
-		// A message is sent in both branches, so the fragment always gets a reply. On failure
-		// msg.obj is null, because SourceDateList is only assigned in DisplayJSON, and app is not
-		// updated.
+		// A message is sent in both branches, so the fragment always gets a reply. On failure,
+		// and on an answer DisplayJSON cannot read, msg.obj is null and app is not updated.
 		String result = GetFriendListFromServer();
 		if (result != null) {
 			DisplayJSON(result);
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = SourceDateList;
-			app.setSourceDateList(SourceDateList);
+			if (SourceDateList != null) {
+				app.setSourceDateList(SourceDateList);
+			}
 			gFLHandler.sendMessage(msg);
 
 		} else {
@@ -107,9 +108,8 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
 		try {
 			array = new JSONArray(result);
 			Log.i("length", "" + array.length());
-			// Created only after the array parses. A body that is not an array leaves it null, and
-			// that null is still stored and sent. A bad entry midway leaves a partial list, since
-			// the catch swallows the error.
+			// Created only after the array parses. A body that is not an array, or a bad entry
+			// midway, leaves it null, so no partial list is stored or sent.
 			SourceDateList = new ArrayList<SortModel>();
 
 			for (int i = 0; i < array.length(); i++) {
@@ -146,6 +146,7 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			SourceDateList = null;
 		}
 	}
 

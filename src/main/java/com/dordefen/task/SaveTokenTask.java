@@ -65,6 +65,8 @@ public class SaveTokenTask extends AsyncTask<String, String, String>{
 		Log.i(TAG, "" + result);
 		if (result != null) {
 			DisplayJSON(result);
+		} else {
+			mHandler.sendEmptyMessage(2);
 		}
 			
 		// Always returns null, so onPostExecute has nothing to act on; the outcome reaches the
@@ -80,7 +82,7 @@ public class SaveTokenTask extends AsyncTask<String, String, String>{
 		Log.i("result",result);
 		Log.i("result",result);
 		// Only a body of exactly "1" counts as failure (what = 1). Any other non-null body,
-		// including an empty one, counts as success. A null result sends no message at all.
+		// including an empty one, counts as success. A null result sends 2 from doInBackground.
 		if (result.equals("1")) {
 			Log.i("result",result);
 			//向hadler发送一个Message消息，在Handler中做失败的提示
@@ -132,8 +134,7 @@ public class SaveTokenTask extends AsyncTask<String, String, String>{
 			Log.i("nishi", resp.getStatusLine().getStatusCode() + "");
 			//如果请求不成功，返回null
 			if (HttpStatus.SC_OK != resp.getStatusLine().getStatusCode()) {
-				// A non-200 status returns null, so doInBackground skips DisplayJSON and the
-				// handler hears nothing.
+				// A non-200 status returns null, so doInBackground skips DisplayJSON and sends 2.
 				return null;
 			}
 			// 获取response的entity

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
@@ -94,11 +95,16 @@ public class UploadClientPictureTask extends AsyncTask<String, Integer, String> 
 			// Making server call，执行客户端的HttpPost请求
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
 			// 将返回的Entity转成String
-			responseString = EntityUtils.toString(response.getEntity());
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				responseString = EntityUtils.toString(response.getEntity());
+			}
 
 		} catch (Exception e) {
-			// On an exception responseString stays null, which leads to the failure toast.
+			// On an exception or a status other than 200 responseString stays null, which leads to
+			// the failure toast.
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return responseString;

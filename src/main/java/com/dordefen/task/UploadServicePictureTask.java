@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
@@ -25,8 +26,8 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads one local picture plus the id and img text fields as a multipart POST, showing a
- * progress dialog that cannot be cancelled. Any response body counts as success and sends message
- * 4 to the handler; a null result shows a toast instead.
+ * progress dialog that cannot be cancelled. A 200 answer counts as success and sends message 4 to
+ * the handler; a null result shows a toast instead.
  */
 public class UploadServicePictureTask extends AsyncTask<String, Integer, String> {
 
@@ -94,13 +95,17 @@ public class UploadServicePictureTask extends AsyncTask<String, Integer, String>
 
 			totalSize = multipartContent.getContentLength();
 			httpPost.setEntity(multipartContent);
-			// Any HTTP status with a body is treated as success. Only an exception leaves
+			// Only status 200 is treated as success. Any other status or an exception leaves
 			// serverResponse null.
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
-			serverResponse = EntityUtils.toString(response.getEntity());
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				serverResponse = EntityUtils.toString(response.getEntity());
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
@@ -116,7 +121,7 @@ public class UploadServicePictureTask extends AsyncTask<String, Integer, String>
 		// 这里运行在主线程，可以更新UI
 		System.out.println("result: " + result);
 		pd.dismiss();
-		// A null result means the upload threw in the background.
+		// A null result means the upload threw or got a status other than 200.
 		if (result != null) {
 			handler.sendEmptyMessage(4);
 		} else {

@@ -289,6 +289,12 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(!replaced.equals(first) && second.equals(photo(id, "2")));
 		assertEquals(replaced, ((BackgroundEntity) grid.getAdapter().getItem(0)).getPhotourl());
 		assertEquals("320x180", served(replaced));
+		// A server answering the upload with an error status (here 404 for a path it does not serve) toasts failure.
+		Constant.url += "/gone";
+		grid.performItemClick(null, 0, 0);
+		pickAndClip(bg, gallery(300, 900));
+		ShadowToast.reset();
+		waitForToast("请求失败，请返回重试！");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.dordefen.AppTestBase;
 import com.dordefen.app.App;
+import com.dordefen.constant.Constant;
 import com.dordefen.entity.UserEntity;
 import com.dordefen.task.GetCookiesTask;
 import com.dordefen.task.RegisterTask;
@@ -102,6 +103,12 @@ public class SignInTest extends AppTestBase {
 		UserEntity ue = new UserEntity();
 		ue.setPhone("13900000004");
 		ue.setPassword("");
+		new RegisterTask(reg, reg.rHandler, ue).execute();
+		waitForToast("注册失败");
+		// So does a server that answers no 200 (here 404 for a path it does not serve).
+		ShadowToast.reset();
+		Constant.url += "/gone";
+		ue.setPassword("pw4");
 		new RegisterTask(reg, reg.rHandler, ue).execute();
 		waitForToast("注册失败");
 		assertNull(shadowOf(reg).getNextStartedActivity());

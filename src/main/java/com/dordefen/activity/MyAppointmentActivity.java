@@ -44,7 +44,7 @@ public class MyAppointmentActivity extends FragmentActivity implements
 	ImageView back_img;
 	LinearLayout tab1_ll, tab2_ll, tab3_ll, tab4_ll, tab5_ll;
 	TextView head_tv;
-	Handler handler1, handler2, handler3;
+	public Handler handler1, handler2, handler3;
 	BadgeView badge1;
 
 

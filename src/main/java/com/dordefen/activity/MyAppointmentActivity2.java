@@ -43,7 +43,7 @@ public class MyAppointmentActivity2 extends FragmentActivity implements
 	TextView tab1, tab2, tab3, tab4, tab5;
 	ImageView back_img;
 	TextView head_tv;
-	Handler handler1, handler2, handler3;
+	public Handler handler1, handler2, handler3;
 	BadgeView badge1=null;
 
 	@Override

@@ -90,9 +90,10 @@ public class ClientInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	public void updateData2(List<MServiceEntity> mse, int type) {
-		// This empties the previously held list object before the reference is replaced, so anyone
-		// else holding that same list sees it emptied too.
-		this.mse.clear();
+		// The previously held list is emptied only when another list replaces it, so a caller that
+		// refills the same list object keeps its new items.
+		if (this.mse != mse)
+			this.mse.clear();
 		this.mse = mse;
 		types[1] = type;
 		this.notifyDataSetChanged();

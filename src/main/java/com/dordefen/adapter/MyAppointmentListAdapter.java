@@ -195,12 +195,15 @@ public class MyAppointmentListAdapter extends BaseAdapter {
 	
 	/**
 	 * A cached drawable is set right away. Otherwise the callback sets the image later and
-	 * switches it to FIT_XY.
+	 * switches it to FIT_XY, unless the view was rebound to another url meanwhile.
 	 */
-	private void loadImage(String url, final ImageView iv) {
+	private void loadImage(final String url, final ImageView iv) {
+		iv.setTag(url);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
+				if (!url.equals(iv.getTag()))
+					return;
 				iv.setImageDrawable(imageDrawable);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			}

@@ -190,15 +190,19 @@ public class MyAppointmentListAdapter2 extends BaseAdapter {
 	
 	/**
 	 * A cached drawable is returned and applied at once. Otherwise the callback applies the image
-	 * later. FIT_XY is set only on the callback path.
+	 * later, unless the view was rebound to another url meanwhile. FIT_XY is set only on the
+	 * callback path.
 	 */
-	private void loadImage(String url, final ImageView iv) {
+	private void loadImage(final String url, final ImageView iv) {
+		iv.setTag(url);
 		// 读取网络上的图片资源
 		Drawable cacheImage = asyncImageLoader
 				.loadDrawable(url,new AsyncImageLoader.ImageCallback() {
 					// 在异步加载图片，转执行这里...
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
+						if (!url.equals(iv.getTag()))
+							return;
 						iv.setImageDrawable(imageDrawable);
 						iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					}

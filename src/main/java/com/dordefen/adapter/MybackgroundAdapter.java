@@ -63,6 +63,8 @@ public class MybackgroundAdapter extends BaseAdapter  {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
+		// A rebound cell drops the image of its former position; loadImage tags it with its new url.
+		holder.iv.setTag(null);
 			if(bgs.size()>position){
 				String img=bgs.get(position).getPhotourl();
 				// A null url, the text "null" or an empty url all show the add icon.
@@ -79,13 +81,16 @@ public class MybackgroundAdapter extends BaseAdapter  {
 			}	
 		return convertView;
 	}
-	private void loadImage(String url, final ImageView iv) {
+	private void loadImage(final String url, final ImageView iv) {
+		iv.setTag(url);
 		// 读取网络上的图片资源
 		Drawable cacheImage = asyncImageLoader
 				.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					// 在异步加载图片，转执行这里...
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
+						if (!url.equals(iv.getTag()))
+							return;
 						iv.setImageDrawable(imageDrawable);
 						iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					}

@@ -76,6 +76,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
 		birthday_layout=(LinearLayout)view.findViewById(R.id.id_birthday_layout);
 		phone_layout=(LinearLayout)view.findViewById(R.id.id_phone_layout);
 		QQ_layout=(LinearLayout)view.findViewById(R.id.id_QQ_layout);
+		exit_layout=(LinearLayout)view.findViewById(R.id.id_exit_layout);
 		
 		// Listeners are attached in both modes. Each case in onClick checks isclient itself, so a
 		// click in the wrong mode does nothing or only toasts.
@@ -95,6 +96,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
 			tv_account_username.setText(ue.getClient_name());
 			diaplay_layout.setVisibility(view.GONE);
 			tv_account_email.setText(ue.getEmail());
+			exit_layout.setVisibility(view.VISIBLE);
 			exit_layout.setOnClickListener(new View.OnClickListener() {		
 				@Override
 				public void onClick(View v) {

@@ -548,9 +548,9 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// After this, init and the handlers fall back to the current user's id unless onAttach
-		// sets client_id again.
-		client_id = null;
+		// A view made again without a new attach still loads the account given in the arguments;
+		// without one, init and the handlers fall back to the current user's id.
+		client_id = getArguments().getString("client_id",null);
 	}
 	
 	@Override

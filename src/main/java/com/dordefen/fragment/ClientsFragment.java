@@ -286,10 +286,10 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 		 * 判断是通讯录还是全部联系人
 		 */
 		if (MainActivity.recommendType2 == 0) {
-			new RequestFriendListTask(getActivity(), gFLHandler, ue,
+			new RequestFriendListTask(getActivity(), handler, ue,
 					characterParser, app).execute();
 		} else {
-			new RequestAllListTask(getActivity(), gFLHandler, characterParser,
+			new RequestAllListTask(getActivity(), handler, characterParser,
 					app).execute();
 		}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mieboo.R;
+import com.dordefen.activity.MyAppointmentActivity;
 import com.dordefen.adapter.MyAppointmentListAdapter;
 import com.dordefen.app.App;
 import com.dordefen.entity.ServerEntity;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the appointments the user sent and reports their count to the handler given at
- * construction.
+ * construction, or to the host's when the system recreated the fragment.
  */
 public class Fragment01 extends Fragment {
 	AfterRequestAppointmentWhichISendHandler aRAWISHandler = new AfterRequestAppointmentWhichISendHandler();
@@ -42,6 +43,13 @@ public class Fragment01 extends Fragment {
 		this.handler = handler;
 	}
 
+	/**
+	 * Used when the system recreates the fragment; onCreateView then takes the count handler
+	 * from the host MyAppointmentActivity.
+	 */
+	public Fragment01() {
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -49,6 +57,8 @@ public class Fragment01 extends Fragment {
 		View view = inflater.inflate(R.layout.fragment01, container, false);
 
 		app = (App) getActivity().getApplication();
+		if (handler == null)
+			handler = ((MyAppointmentActivity) getActivity()).handler1;
 		//从App里获取用户实体类
 		ue = app.getUserEntity();
 

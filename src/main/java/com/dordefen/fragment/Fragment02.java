@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mieboo.R;
+import com.dordefen.activity.MyAppointmentActivity;
 import com.dordefen.adapter.MyAppointmentListAdapter;
 import com.dordefen.app.App;
 import com.dordefen.entity.ServerEntity;
@@ -40,6 +41,13 @@ public class Fragment02 extends Fragment {
 		this.handler2 = handler2;
 	}
 
+	/**
+	 * Used when the system recreates the fragment; onCreateView then takes the count handler
+	 * from the host MyAppointmentActivity.
+	 */
+	public Fragment02() {
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -47,6 +55,8 @@ public class Fragment02 extends Fragment {
 		View view = inflater.inflate(R.layout.fragment02, container, false);
 
 		app = (App) getActivity().getApplication();
+		if (handler2 == null)
+			handler2 = ((MyAppointmentActivity) getActivity()).handler2;
 		ue = app.getUserEntity();
 		new RequestAppointmentWhichOKNotYet(getActivity(), handler02, ue.getId()).execute();
 		

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mieboo.R;
+import com.dordefen.activity.MyAppointmentActivity2;
 import com.dordefen.adapter.MyAppointmentListAdapter2;
 import com.dordefen.app.App;
 import com.dordefen.entity.ServerEntity;
@@ -45,11 +46,20 @@ public class Fragment06 extends Fragment {
         handler6 = handler;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the count handler
+     * from the host MyAppointmentActivity2.
+     */
+    public Fragment06() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment06, container, false);
         app = (App) getActivity().getApplication();
+        if (handler6 == null)
+            handler6 = ((MyAppointmentActivity2) getActivity()).handler1;
         ue = app.getUserEntity();
         // The request starts before the list view is looked up, so its reply must not be handled
         // before onCreateView returns.

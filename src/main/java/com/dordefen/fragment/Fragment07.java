@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mieboo.R;
+import com.dordefen.activity.MyAppointmentActivity2;
 import com.dordefen.adapter.MyAppointmentListAdapter2;
 import com.dordefen.app.App;
 import com.dordefen.entity.ServerEntity;
@@ -47,6 +48,13 @@ public class Fragment07 extends Fragment {
         handler7 = handler;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the count handler
+     * from the host MyAppointmentActivity2.
+     */
+    public Fragment07() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -55,6 +63,8 @@ public class Fragment07 extends Fragment {
         // later fails on a null view.
         View view = inflater.inflate(R.layout.fragment01, container, false);
         app = (App) getActivity().getApplication();
+        if (handler7 == null)
+            handler7 = ((MyAppointmentActivity2) getActivity()).handler2;
         ue = app.getUserEntity();
         // The reply must not be handled before onCreateView returns, since the list view is
         // assigned after this call.

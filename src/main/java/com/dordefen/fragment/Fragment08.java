@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mieboo.R;
+import com.dordefen.activity.MyAppointmentActivity2;
 import com.dordefen.adapter.MyAppointmentListAdapter2;
 import com.dordefen.app.App;
 import com.dordefen.entity.ServerEntity;
@@ -45,6 +46,13 @@ public class Fragment08 extends Fragment {
         handler8 = handler;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the count handler
+     * from the host MyAppointmentActivity2.
+     */
+    public Fragment08() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -52,6 +60,8 @@ public class Fragment08 extends Fragment {
         // later fails on a null view.
         View view = inflater.inflate(R.layout.fragment01, container, false);
         app = (App) getActivity().getApplication();
+        if (handler8 == null)
+            handler8 = ((MyAppointmentActivity2) getActivity()).handler3;
         ue = app.getUserEntity();
         // The reply must not be handled before onCreateView returns, since the list view is
         // assigned after this call.

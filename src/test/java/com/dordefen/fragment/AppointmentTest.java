@@ -458,6 +458,10 @@ public class AppointmentTest extends AppTestBase {
 		assertEquals("[事0, 事1, 事2, 事3, 事4, 事5]", drawn(w, "事"));
 		touch(w, slot(w, 0, h), 0);
 		assertEquals(NoteActivity.class.getName(), shadowOf(cal).getNextStartedActivity().getComponent().getClassName());
+		// Its view made again without a new attach (as from a back stack) loads 李四's calendar again.
+		cal.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		cal.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		waitFor("李四's appointment again", () -> f.onMonthChange(0, 0).size() == 1);
 	}
 
 	@Test
@@ -483,6 +487,10 @@ public class AppointmentTest extends AppTestBase {
 		vp.fakeDragBy(-vp.getWidth() / 2);
 		View line = sent.findViewById(R.id.id_tabline_img);
 		assertEquals(line.getWidth() / 2, ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin);
+		// Made again by the system (a turn of the phone), it shows the same lists and counts.
+		MyAppointmentActivity turned = Robolectric.buildActivity(MyAppointmentActivity.class).setup().recreate().get();
+		waitFor("lists again", () -> list(turned, Fragment05.class).contains("已拒绝") && tabs(turned).contains("已确认 1"));
+		assertEquals("全部 4 | 未确认 1 | 已确认 1 | 已付款 | 已拒绝 | ", tabs(turned));
 	}
 
 	@Test
@@ -505,6 +513,9 @@ public class AppointmentTest extends AppTestBase {
 		idleFor(100);
 		assertTrue(list(got, Fragment06.class).startsWith("张三 | 已拒绝"));
 		assertFalse(list(got, Fragment06.class).contains("同意"));
+		MyAppointmentActivity2 turned = Robolectric.buildActivity(MyAppointmentActivity2.class).setup().recreate().get();
+		waitFor("received again", () -> tabs(turned).contains("已确认 1"));
+		assertEquals("全部 2 | 未确认 0 | 已确认 1 | 已付款 | 已拒绝 | ", tabs(turned));
 
 		MyAppointmentActivity sent = openFromMe(logIn("13800000001", "123456"), "我发出的预约", MyAppointmentActivity.class);
 		waitFor("张三's lists", () -> list(sent, Fragment05.class).contains("已拒绝") && tabs(sent).contains("已确认 1"));

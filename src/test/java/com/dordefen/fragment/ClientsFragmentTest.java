@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -21,11 +24,14 @@ import com.dordefen.Xlistview.XListView;
 import com.dordefen.activity.ClientCenterActivity;
 import com.dordefen.activity.Clients_AccountActivity;
 import com.dordefen.activity.Clients_CalendarActivity;
+import com.dordefen.activity.LoginActivity;
 import com.dordefen.activity.MainActivity;
 import com.dordefen.activity.NoteActivity;
 import com.dordefen.activity.SearchActivity;
 import com.dordefen.activity.SearchResultActivity;
 import com.dordefen.activity.Select_ClientActivity;
+import com.dordefen.app.App;
+import com.dordefen.entity.UserEntity;
 import com.dordefen.sortlistview.SideBar;
 import com.dordefen.sortlistview.SortAdapter;
 import com.dordefen.sortlistview.SortModel;
@@ -173,6 +179,25 @@ public class ClientsFragmentTest extends AppTestBase {
 		click(account, R.id.clients_account_servicelayout);
 		assertEquals(id, shadowOf(account).peekNextStartedActivity().getStringExtra("client_id"));
 		follow(account, ClientCenterActivity.class);
+	}
+
+	@Test
+	public void ownAccountShowsMyDataAndItsExitLogsOut() {
+		UserEntity me = new UserEntity();
+		me.setClient_name("我");
+		me.setPhone(ME);
+		((App) RuntimeEnvironment.getApplication()).ue = me;
+		SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		info.edit().putString("phone", ME).commit();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AccountFragment own = new AccountFragment();
+		own.setArguments(new Bundle());
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, own).commitNow();
+		assertTrue(screen(host), screen(host).startsWith("我 | "));
+		clickText(own.getView(), "退出账号", 0);
+		assertTrue(info.getAll().isEmpty());
+		assertTrue(host.isFinishing());
+		follow(host, LoginActivity.class);
 	}
 
 	@Test

@@ -441,7 +441,10 @@ public class AndroidDetailActivity extends Activity implements
 			case 101:// 更新详情数据
 				if (msg.obj != null) {
 					ade = (AllDetailEntity) msg.obj;
-					getData(ade);
+					// A page closed before the answer came has no views to fill, and Glide refuses it.
+					if (!isDestroyed()) {
+						getData(ade);
+					}
 				}
 				break;
 			case 102:// 点赞回调

@@ -79,7 +79,8 @@ public class Clients_AccountActivity extends FragmentActivity implements View.On
 				bundle.putString("email", sie.getEmail());
 				bundle.putString("phone", sie.getPhone());
 				bundle.putBoolean("isclient", true);
-				if(!isclose){
+				// A recreated screen already has its fragment back from the saved state.
+				if(!isclose && fm.findFragmentById(R.id.common_fragment) == null){
 					fragment.setArguments(bundle);
 					ft.add(R.id.common_fragment, fragment);
 					// Allows state loss because the result can arrive after the activity state has

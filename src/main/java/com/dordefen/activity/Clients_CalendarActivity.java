@@ -38,6 +38,10 @@ public class Clients_CalendarActivity extends FragmentActivity{
 		username = intent.getStringExtra("username");
 		headerText.setText(username);
     	FragmentManager fm = getSupportFragmentManager();
+		// A recreated screen gets its fragment back from the saved state.
+		if (fm.findFragmentById(R.id.common_fragment) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		CalanderFragment fragment = new CalanderFragment();
 		Bundle bundle = new Bundle();

@@ -3,6 +3,7 @@ package com.dordefen.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		myWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				
+				// 页面可调用 detail 接口，只在本页跟随本站的链接和跳转，其他网站交给浏览器
+				if (!url.startsWith(Constant.url + "/")) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				weburl = url;
 				return true;

@@ -233,6 +233,12 @@ public class FilterSearchActivity extends Activity implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fHandler = null;
+	}
+
 	private List<String> string2list(String[] so){
 		List<String> ls = new ArrayList<String>();
 		for(int i=0;i<so.length;i++){

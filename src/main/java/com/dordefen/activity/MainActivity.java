@@ -47,7 +47,6 @@ import com.readystatesoftware.viewbadger.BadgeView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -284,28 +283,34 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 				case 0:
 					tv_liulan.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_liulan.setImageResource(R.drawable.tab_btn11);
+					setHeader2();
 					break;
 				case 1:
 					tv_clients.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_clients.setImageResource(R.drawable.tab_btn12);
+					setHeader3();
 					break;
 				case 2:
 					tv_rili.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_rili.setImageResource(R.drawable.tab_btn13);
 					mAdapter.notifyDataSetChanged();
+					setHeader1();
 					break;
 				case 3:
 					tv_message.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_message.setImageResource(R.drawable.tab_btn14);
 					mAdapter.notifyDataSetChanged();
+					setHeader1();
 					break;
 				case 4:
 					tv_service.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_service.setImageResource(R.drawable.tab_btn15);
+					setHeader1();
 					break;
 				case 5:
 					tv_account.setTextColor(getResources().getColor(R.color.calendar_accent));
 					img_account.setImageResource(R.drawable.tab_btn16);
+					setHeader1();
 					break;
 				default:
 					break;
@@ -787,10 +792,9 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 				header_left_text.setText("["+city+"]");
 			}
 
-			// The default DecimalFormat groups digits and keeps at most three decimals in the
-			// device locale, so 30.2741589 is stored and sent as "30.274".
-			final String Latitude = new DecimalFormat().format(amapLocation.getLatitude());
-			final String Longitude = new DecimalFormat().format(amapLocation.getLongitude());
+			// Full precision with a dot whatever the locale, as ClientCenterActivity parses them back.
+			final String Latitude = String.valueOf(amapLocation.getLatitude());
+			final String Longitude = String.valueOf(amapLocation.getLongitude());
 			// Each successful fix overwrites the stored Latitude and Longitude strings.
 			SharedPreferences lPf = this.getSharedPreferences("LocationPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor editor = lPf.edit();

@@ -181,10 +181,18 @@ public class MyBackgroundActivity extends Activity implements
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String picturePath = c.getString(columnIndex);
+				String picturePath = null;
+				if (c.moveToFirst()) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					picturePath = c.getString(columnIndex);
+				}
 				c.close();
+				// No row or no path: nothing to scale; auto-advance resumes as on cancel.
+				if (picturePath == null) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+					viewHandler.postDelayed(runnable, autoChangeTime);
+					break;
+				}
 				String filepath = PhotoUtil.scal(picturePath, BGPATH);
 				Intent intent = new Intent(MyBackgroundActivity.this,
 						ClipPictureActivity.class);
@@ -339,6 +347,8 @@ public class MyBackgroundActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the auto-advance chain, which would otherwise keep re-posting itself.
+		viewHandler.removeCallbacksAndMessages(null);
 		// Everything under BGPATH is scratch output of scaling and clipping, so the directory
 		// contents are removed when the screen closes.
 		PhotoUtil.deleteAllFiles(new File(BGPATH));

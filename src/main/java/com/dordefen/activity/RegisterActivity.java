@@ -201,7 +201,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // > 0).
                 int resId = R.getStringRes(RegisterActivity.this, "smssdk_network_error");
 
-                Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegisterActivity.this, event == SMSSDK.EVENT_GET_VERIFICATION_CODE
+                        ? "验证码发送失败" : "验证码错误", Toast.LENGTH_SHORT).show();
                 if (resId > 0) {
                     Toast.makeText(RegisterActivity.this, resId, Toast.LENGTH_SHORT).show();
                 }

@@ -37,6 +37,10 @@ public class Select_ClientActivity extends FragmentActivity implements ClientsFr
     public void init(){
     	headerText.setText("选择客户");
     	FragmentManager fm = getSupportFragmentManager();
+		// A recreated screen gets its fragment back from the saved state.
+		if (fm.findFragmentById(R.id.common_fragment) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ClientsFragment fragment = new ClientsFragment();
 		Bundle bundle=new Bundle();

@@ -71,14 +71,15 @@ public class WelcomeActivity extends Activity {
 					} else if (msg.what == 0) {
 						Toast.makeText(WelcomeActivity.this, "登陆失败,用户名密码错误",
 								Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(WelcomeActivity.this,
-								LoginActivity.class);
-						startActivity(intent);
-						finish();
 					} else {
 						Toast.makeText(WelcomeActivity.this, "请先连接到网络",
 								Toast.LENGTH_SHORT).show();
 					}
+					// 自动登录失败，都去登录页
+					Intent intent = new Intent(WelcomeActivity.this,
+							LoginActivity.class);
+					startActivity(intent);
+					finish();
 				}
 
 			}
@@ -115,6 +116,10 @@ public class WelcomeActivity extends Activity {
 	}
 
 	protected void show() {
+		// 等待期间本页已关闭（按了返回键，或自动登录已跳转）就不再跳转
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent=null;
 		if (isFirstIn == true){
 			intent = new Intent(WelcomeActivity.this, GuideActivity.class);

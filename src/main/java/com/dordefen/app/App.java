@@ -142,10 +142,12 @@ public class App extends Application implements RongIMClient.OnReceiveMessageLis
 				db.deleteAll(UserEntity.class);
 				db.save(ue);
 				// Cached under the phone number, the key onCreate reads. 604800 seconds is 7 × 24
-				// × 3600, one week.
-				mcache.put(ue.getPhone(), ue.getPortraotUri(), 604800);
+				// × 3600, one week. A user without a portrait keeps the one cached before, if any.
+				if (ue.getPortraotUri() != null) {
+					mcache.put(ue.getPhone(), ue.getPortraotUri(), 604800);
+				}
 				Bitmap bm = mcache.getAsBitmap(ue.getPhone());
-				Log.i("这", "已经保存ue" + bm.toString());
+				Log.i("这", "已经保存ue" + bm);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -159,5 +159,9 @@ public class AndroidDetailActivityTest extends AppTestBase {
 			assertEquals(id.equals(full) ? "[0:上门保洁/        打扫房间, 1:, 1:, 2:李四 觉得很赞, 3:评论, 4:李四/后到的, 4:张三/先到的, 5:没有更多评论了]"
 					: "[0:家电维修/        打扫房间, 2:还没有人点赞, 3:评论, 5:暂无评论]", rows);
 		}
+		// Closed before its detail arrives: the late answer is taken without filling the gone screen.
+		AndroidDetailActivity closed = Robolectric.buildActivity(AndroidDetailActivity.class,
+				new Intent().putExtra("service_id", full)).create().destroy().get();
+		waitFor("the late detail", () -> closed.ade.getClient_id() != null);
 	}
 }

@@ -39,6 +39,10 @@ public class DetailsActivityTest extends AppTestBase {
 		DetailsActivity page = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("Url", url)).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.myWebView);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// A link to another site opens in the browser, not here: the page's bridge is for this site's pages.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://example.com/", shadowOf(page).getNextStartedActivity().getDataString());
 		assertEquals("PHPSESSID=" + GetCookiesTask.setcookie().getValue(), CookieManager.getInstance().getCookie(url));
 
 		click(page, R.id.header_imageview);

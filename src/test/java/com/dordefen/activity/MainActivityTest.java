@@ -77,6 +77,13 @@ public class MainActivityTest extends AppTestBase {
 				assertEquals("tab " + i + " on " + tab, i == tab, labels[i].getCurrentTextColor() == accent);
 			}
 		}
+		// A swipe to the friends page brings its header too.
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
+		idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(headers.get(1), header(main));
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());

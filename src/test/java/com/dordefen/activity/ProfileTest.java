@@ -26,6 +26,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dordefen.AppTestBase;
 import com.dordefen.app.App;
 import com.dordefen.constant.Constant;
@@ -295,6 +297,15 @@ public class ProfileTest extends AppTestBase {
 		pickAndClip(bg, gallery(300, 900));
 		ShadowToast.reset();
 		waitForToast("请求失败，请返回重试！");
+		// A picture the gallery has no row for is refused; leaving the screen stops the auto-advance.
+		grid.performItemClick(null, 0, 0);
+		shadowOf(bg).receiveResult(shadowOf(bg).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+		assertEquals("图片读取失败", toast());
+		int shown = pager.getCurrentItem();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bg);
+		idleFor(6000);
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	@Test

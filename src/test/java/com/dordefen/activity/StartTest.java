@@ -35,6 +35,12 @@ public class StartTest extends AppTestBase {
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idleFor(5000);
 		follow(welcome, LoginActivity.class);
+		// An automatic login whose token the server did not save (SaveTokenTask's 1) opens login too.
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.loginHandler.sendEmptyMessage(1);
+		idle();
+		assertEquals("Token保存失败", toast());
+		follow(welcome, LoginActivity.class);
 	}
 
 	@Test

@@ -53,6 +53,7 @@ import com.mieboo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -413,8 +414,9 @@ public class AppointmentTest extends AppTestBase {
 		UserEntity me = new UserEntity();
 		me.setId("0");
 		((App) RuntimeEnvironment.getApplication()).ue = me;
-		Clients_CalendarActivity cal = Robolectric.buildActivity(Clients_CalendarActivity.class,
-				new Intent().putExtra("clientID", id).putExtra("username", "李四")).setup().get();
+		ActivityController<Clients_CalendarActivity> controller = Robolectric.buildActivity(Clients_CalendarActivity.class,
+				new Intent().putExtra("clientID", id).putExtra("username", "李四")).setup();
+		Clients_CalendarActivity cal = controller.get();
 		CalanderFragment f = (CalanderFragment) cal.getSupportFragmentManager().findFragmentById(R.id.common_fragment);
 		WeekView w = CalanderFragment.mWeekView;
 		waitFor("load and access", () -> f.onMonthChange(0, 0).size() == 1 && "3".equals(f.VIPstatsu) && w.getWidth() > 0);
@@ -462,6 +464,8 @@ public class AppointmentTest extends AppTestBase {
 		cal.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
 		cal.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
 		waitFor("李四's appointment again", () -> f.onMonthChange(0, 0).size() == 1);
+		// Recreated, as on a rotation: the restored calendar alone fills the screen.
+		assertEquals(1, controller.recreate().get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

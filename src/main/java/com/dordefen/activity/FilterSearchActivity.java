@@ -212,7 +212,7 @@ public class FilterSearchActivity extends Activity implements View.OnClickListen
 			}
 			editor.putString("bools", ss);
 			editor.commit();
-			NewWaterfallFragment.wHandler.sendEmptyMessage(2);
+			NewWaterfallFragment.wHandler.sendEmptyMessage(NewWaterfallFragment.SELECT_TAGS);
 			finish();
 			break;
 		}

@@ -393,7 +393,7 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 			case 0:
 				recommendType1=0;
 				setHeadBtn();
-				NewWaterfallFragment.wHandler.sendEmptyMessage(4);	
+				NewWaterfallFragment.wHandler.sendEmptyMessage(NewWaterfallFragment.CHOOSE_NEAR);	
 				break;
 			case 1:
 
@@ -415,7 +415,7 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 			if(mViewPager.getCurrentItem()==0){
 				recommendType1=1;
 				setHeadBtn();
-				NewWaterfallFragment.wHandler.sendEmptyMessage(3);	
+				NewWaterfallFragment.wHandler.sendEmptyMessage(NewWaterfallFragment.CHOOSE_HOTS);	
 
 			} 
 		}
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 			case 0:
 				recommendType1=2;
 				setHeadBtn();
-				NewWaterfallFragment.wHandler.sendEmptyMessage(5);		
+				NewWaterfallFragment.wHandler.sendEmptyMessage(NewWaterfallFragment.CHOOSE_NEWS);		
 
 				break;
 			case 1:

@@ -57,7 +57,7 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
 		adapter.setOnItemClickListener(new TagRecyclerviewAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, TagEntity Data) {
-				msg.what = 2;
+				msg.what = NewWaterfallFragment.SELECT_TAGS;
 				Bundle bundle = new Bundle();
 				bundle.putString("selected_tag", Data.getTagtext());
 				msg.setData(bundle); // mes利用Bundle传递数据
@@ -99,7 +99,7 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
 			String tag = TagEditText.getText().toString();
 			if(!tag.isEmpty()){
 				Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-				msg.what = 2;
+				msg.what = NewWaterfallFragment.SELECT_TAGS;
 				Bundle bundle = new Bundle();
 				bundle.putString("selected_tag", tag);
 				msg.setData(bundle); // mes利用Bundle传递数据

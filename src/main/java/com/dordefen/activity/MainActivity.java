@@ -566,8 +566,7 @@ public class MainActivity extends FragmentActivity implements  AMapLocationListe
 		header_center_text2.setTextSize(18);
 		header_center_text2.setBackgroundResource(0);
 		header_center_text2.setText(getString(R.string.header_title));
-		// -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-		header_center_text2.setTextColor(-1);
+		header_center_text2.setTextColor(Color.WHITE);
 
 		header_left_text.setVisibility(View.INVISIBLE);
 		header_center_text1.setVisibility(View.INVISIBLE);

@@ -62,8 +62,7 @@ public class ModifyInfoActivity extends Activity {
 		// Requires a logged-in user entity on the application. A null entity fails here before any
 		// view is wired.
 		phone = ue.getPhone();
-		// 0 is View.VISIBLE.
-		search_icon.setVisibility(0);
+		search_icon.setVisibility(View.VISIBLE);
 
 		Intent intent = getIntent();
 		final String code = intent.getStringExtra("Code");

@@ -108,7 +108,7 @@ public class AndroidDetailActivity extends Activity implements
 		distance_tv = (TextView) findViewById(R.id.androiddetail_tabhost_tv6);
 		distance_tv.setText(distance);
 		floatLayout = (LinearLayout) findViewById(R.id.androiddetail_floatheader);
-		dividerView = (View) findViewById(R.id.android_divider);
+		dividerView = findViewById(R.id.android_divider);
 
 		btn1 = (LinearLayout) this.findViewById(R.id.footer_btn1);
 		btn2 = (LinearLayout) this.findViewById(R.id.footer_btn2);

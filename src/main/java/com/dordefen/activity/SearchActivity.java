@@ -78,7 +78,7 @@ public class SearchActivity extends Activity {
 			super.handleMessage(msg);
 			// A non-null result takes priority over msg.what. "No such user" shows only when obj
 			// is null and what is 0; any other case does nothing.
-			if ((SearchInfoEntity)msg.obj!=null) {
+			if (msg.obj!=null) {
 				
 				SearchInfoEntity sie = (SearchInfoEntity)msg.obj;
 				Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);

@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (((UserEntity)msg.obj) != null) {
+				if (msg.obj != null) {
 					UserEntity ue =(UserEntity)msg.obj;
 					Intent intent = new Intent(WelcomeActivity.this,
 							MainActivity.class);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -424,9 +423,8 @@ public class MyinfoActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 通过Handler将用户信息传回MyFragment
-		Handler handler = MyFragment.handler;
 		Message msg = new Message();
 		msg.obj = userEntity;
-		handler.sendMessage(msg);
+		MyFragment.handler.sendMessage(msg);
 	}
 }

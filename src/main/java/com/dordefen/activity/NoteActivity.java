@@ -360,8 +360,7 @@ public class NoteActivity extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm"); // 根据需求设置时间格式
 		// SimpleDateFormat.format accepts a Number as epoch milliseconds and renders it in the
 		// device's default time zone.
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 
 	/**
@@ -370,8 +369,7 @@ public class NoteActivity extends Activity {
 	public static String getDateString(Long time) {
 		// This format goes into the appointment entity, for example "14:30:00" as the time part.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 根据需求设置时间格式
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 
 	/**

@@ -56,7 +56,6 @@ public class MyAppointmentActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		Constant.DISPLAYWIDTH = displayMetrics.widthPixels;
 		Constant.DISPLAYHEIGHT = displayMetrics.heightPixels;	
-		getIntent().getStringExtra("id");
 		// The three handlers must exist before InitView hands them to the first three fragments.
 		// If they were built later, those fragments would get null. They are created on the main
 		// thread in onCreate, so handleMessage runs there and may touch views.

@@ -98,7 +98,6 @@ public class MyAppointmentActivity2 extends FragmentActivity implements
 		// The display width must be stored before initTabLine divides it by five.
 		Constant.DISPLAYWIDTH = displayMetrics.widthPixels;
 		Constant.DISPLAYHEIGHT = displayMetrics.heightPixels;	
-		getIntent().getStringExtra("id");
 		// InitView finds mTabline, which initTabLine needs, so this order is fixed.
 		InitView();
 		initTabLine();

@@ -312,7 +312,6 @@ public class MyinfoActivity extends Activity {
 				default:
 					break;
 				}
-				((InfoEntity) infoAdapter.getItem(position)).getId();
 			}
 		});
 

@@ -232,7 +232,6 @@ public class MyBackgroundActivity extends Activity implements
 				widthofdot, heightofdot);
 		layoutParams.setMargins(4, 3, 4, 3);
 		viewGroup.removeAllViews();
-		dots = null;
 		dots = new ImageView[bgAdapter2.getCount()];
 
 		for (int i = 0; i < bgAdapter2.getCount(); i++) {
@@ -268,7 +267,7 @@ public class MyBackgroundActivity extends Activity implements
 	};
 
 	private void setCurView(int position) {// 实现自动跳页的方法
-		if (position < 0 || position > bgAdapter2.getCount() - 0) {
+		if (position < 0 || position > bgAdapter2.getCount()) {
 			return;
 		}
 		bgViewPager.setCurrentItem(position);

@@ -55,7 +55,7 @@ public class Select_ServiceActivity extends Activity implements AdapterView.OnIt
 		       	Shandler = new ServiceHandler();
 		       	listView = (ListView) findViewById(R.id.service_listview);
 		       	new GetServicelistTask(Select_ServiceActivity.this,Shandler,id)
-		       	.execute(new String[] {});
+		       	.execute();
 	       	}
 	}
 	

@@ -174,7 +174,7 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
     			 //如果网络连接错误或没有网络连接，则弹出全局提示框
     			 Toast.makeText(this, "无法连接网络，请检查网络后重试！", Toast.LENGTH_LONG).show();
     		 }else{
-    			 new UpdateMyInfoTask(this,aUMIHandler,type,result,phone).execute(new String[] {});
+    			 new UpdateMyInfoTask(this,aUMIHandler,type,result,phone).execute();
     		 }
 			break;
 		default:

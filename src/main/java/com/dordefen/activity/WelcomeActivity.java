@@ -91,7 +91,7 @@ public class WelcomeActivity extends Activity {
 			UserEntity ue = new UserEntity();
 			ue.setPhone(phone);
 			ue.setPassword(password);
-			new LoginTask(WelcomeActivity.this,loginHandler,ue).execute(new String[] {});
+			new LoginTask(WelcomeActivity.this,loginHandler,ue).execute();
 		}
 
 		Runnable run = new Runnable() {

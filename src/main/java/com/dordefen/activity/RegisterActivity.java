@@ -34,7 +34,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * Seconds left before the get-code button is enabled again. The countdown runnable resets it
      * to 60 when it runs out.
      */
-    int i = 60;
+    int countdown = 60;
     private static String APPKEY = "YOUR_SMSSDK_APPKEY";
     private static String APPSECRET = "YOUR_SMSSDK_APPSECRET";
     public String phString;
@@ -52,18 +52,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 
         // Runs once per second. Starting from 60, the button shows 59 down to 0, and on the 61st
-        // tick i becomes -1, which resets the count and re-enables the button.
+        // tick countdown becomes -1, which resets the count and re-enables the button.
         r = new Runnable() {
             @Override
             public void run() {
-                i--;
-                if (i >= 0) {
-                    btn_getcode.setText(i + "");
+                countdown--;
+                if (countdown >= 0) {
+                    btn_getcode.setText(countdown + "");
                     // handler is set by a field initializer, so it already exists by the time
                     // onCreate builds this runnable.
                     handler.postDelayed(r, 1000);
                 } else {
-                    i = 60;
+                    countdown = 60;
                     btn_getcode.setClickable(true);
                     btn_getcode.setBackgroundColor(getResources().getColor(com.mieboo.R.color.calendar_accent));
                     btn_getcode.setText("获取验证码");

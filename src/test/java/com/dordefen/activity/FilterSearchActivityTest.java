@@ -17,7 +17,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 filter: choices saved, shown again, and narrowing the wall on the server. */
+/** The wall's filter: choices saved, shown again, and narrowing the wall on the server. */
 public class FilterSearchActivityTest extends AppTestBase {
 	private static void publisher(String phone, String gender, int age, String service, String type) throws Exception {
 		String id = register(phone, "pw", phone);

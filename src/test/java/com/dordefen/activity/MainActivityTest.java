@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J6 tabs, header and back; J26 location. */
+/** Main screen tabs, header and back; location. */
 public class MainActivityTest extends AppTestBase {
 	/** The geocoding service answering 杭州市 for any place (Robolectric's own answers nothing by default). */
 	@Implements(Geocoder.class)

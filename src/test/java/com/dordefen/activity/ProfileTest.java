@@ -50,7 +50,7 @@ import java.net.URL;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** Me tab, J22 profile and portrait, J23 backgrounds, J28 notice, J29 about. */
+/** Me tab, profile and portrait, backgrounds, system notice, about. */
 public class ProfileTest extends AppTestBase {
 	private static App app() {
 		return (App) RuntimeEnvironment.getApplication();

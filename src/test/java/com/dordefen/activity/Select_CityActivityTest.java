@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 city picker. */
+/** City picker. */
 public class Select_CityActivityTest extends AppTestBase {
 	@Test
 	public void showsTheLocatedAndHotCitiesAndATapToastsTheCity() {

@@ -13,7 +13,7 @@ import com.mieboo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9 tag picker over the running main screen. */
+/** Tag picker over the running main screen. */
 public class Select_TagActivityTest extends AppTestBase {
 	@Test
 	public void aHotOrTypedTagFiltersTheWallAndAnEmptySearchToasts() throws Exception {

@@ -34,7 +34,7 @@ import java.util.List;
 import cn.smssdk.SMSSDK;
 import io.rong.imkit.RongIM;
 
-/** J3 register, J4 log in, J5 log out, and the login outcomes J1 rests on. */
+/** Register, log in, log out, and the login outcomes the start screen rests on. */
 public class SignInTest extends AppTestBase {
 	@Before
 	public void reset() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start and J2 guide. */
+/** The start screen and the first-run guide. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void firstStartShowsTheGuideThenLogin() {

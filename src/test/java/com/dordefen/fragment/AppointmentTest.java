@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J17 calendar, J18 editor, J19 a friend's calendar, J20/J21 sent and received appointments, and their rules. */
+/** The calendar, the appointment editor, a friend's calendar, sent and received appointments, and their rules. */
 public class AppointmentTest extends AppTestBase {
 	static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	static String a, b, service;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 friends tab, J15 a friend's account, J16 adding a friend, and the client picker's select mode. */
+/** The friends tab, a friend's account, adding a friend, and the client picker's select mode. */
 public class ClientsFragmentTest extends AppTestBase {
 	private static final String ME = "13800000000", PW = "123456";
 	private static final String[] NAMES = { "3号店", "张三", "bob", "Émile", "赵六", "Alice", "李四", "", "王五", "陈一", "周七",

@@ -36,7 +36,7 @@ import java.io.UncheckedIOException;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** J24: the services tab, publishing and editing a service. */
+/** The services tab, publishing and editing a service. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MserviceTest extends AppTestBase {
 	/** Whether the picture view next to the text shows a picture Glide fetched (not the placeholder). */

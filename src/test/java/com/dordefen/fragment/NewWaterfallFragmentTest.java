@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 service wall: 最近/推荐/最新, pages, cache, tag bar, detail; its distance text and page rules. */
+/** The service wall: 最近/推荐/最新, pages, cache, tag bar, detail; its distance text and page rules. */
 public class NewWaterfallFragmentTest extends AppTestBase {
 	/** A user at latitude lat on longitude 120 (none when null); answers the id. */
 	static String user(String phone, Double lat) throws Exception {

@@ -75,9 +75,7 @@ public class Fragment01 extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			mList = new ArrayList<ServerEntity>();
-			// msg.obj must be a non-null list, or size() below throws. The list created above is
-			// discarded.
+			// msg.obj must be a non-null list, or size() below throws.
 			mList = (ArrayList<ServerEntity>) msg.obj;
 			// Any message the adapter sends to this handler reloads the list.
 			Handler01 mHandler = new Handler01();

@@ -69,7 +69,6 @@ public class Fragment02 extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mList = new ArrayList<ServerEntity>();
 			// msg.obj must be a non-null list, or size() below throws.
 			mList = (ArrayList<ServerEntity>) msg.obj;
 			

@@ -70,7 +70,6 @@ public class Fragment03 extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mList = new ArrayList<ServerEntity>();
 			// msg.obj must be a non-null list, or size() below throws.
 			mList = (ArrayList<ServerEntity>) msg.obj;
 			

@@ -53,7 +53,6 @@ public class Fragment04 extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mList = new ArrayList<ServerEntity>();
 			// msg.obj must be a list. A null here reaches the adapter as it is.
 			mList = (ArrayList<ServerEntity>) msg.obj;
 			

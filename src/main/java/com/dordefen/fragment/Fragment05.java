@@ -55,7 +55,6 @@ public class Fragment05 extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mList = new ArrayList<>();
             // msg.obj must be an ArrayList<ServerEntity>, or this cast throws ClassCastException.
             mList = (ArrayList<ServerEntity>) msg.obj;
             // Every reply replaces the adapter with a new one built from the received list.

@@ -78,7 +78,6 @@ public class Fragment07 extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mList = new ArrayList<>();
             // msg.obj must be an ArrayList<ServerEntity>. A null list fails at size() below.
             mList = (ArrayList<ServerEntity>) msg.obj;
             // A new refresh handler is given to each new adapter, and any message it gets repeats

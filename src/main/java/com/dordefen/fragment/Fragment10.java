@@ -55,7 +55,6 @@ public class Fragment10 extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mList = new ArrayList<>();
             // msg.obj must be an ArrayList<ServerEntity>, or this cast throws ClassCastException.
             mList = (ArrayList<ServerEntity>) msg.obj;
             // This adapter gets a flag instead of a refresh handler, so nothing here starts the

@@ -79,10 +79,10 @@ public class Fragment02 extends Fragment {
 			
 			int i = mList.size();
 			Message msg1 = new Message();
-			Bundle date = new Bundle();
+			Bundle data = new Bundle();
 			// The count goes under key "i" with what left at 0.
-			date.putInt("i", i);
-			msg1.setData(date);
+			data.putInt("i", i);
+			msg1.setData(data);
 
 			handler2.sendMessage(msg1);
 		}

@@ -85,9 +85,9 @@ public class Fragment08 extends Fragment {
             // The count goes out under Bundle key "i", with message.what left at 0.
             int i = mList.size();
             Message message = new Message();
-            Bundle date = new Bundle();
-            date.putInt("i", i);
-            message.setData(date);
+            Bundle data = new Bundle();
+            data.putInt("i", i);
+            message.setData(data);
             handler8.sendMessage(message);
         }
     }

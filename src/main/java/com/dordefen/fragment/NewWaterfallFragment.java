@@ -64,7 +64,7 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 	//一行显示3个
 	private final int SPANCOUNT=3;
 	//关键词（热门、最新、附近）
-	 private String keyword="near";
+	 private String keyword=NEAR_STRING;
 	//筛选条件（底层分类）
 	 String[] items;
 	
@@ -163,7 +163,7 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 
 	public void RequestData(int requestType) {
 		//附近的加载更多读取缓存数据
-		if (keyword.equals("near") && requestType==LOADMORE) {
+		if (keyword.equals(NEAR_STRING) && requestType==LOADMORE) {
 			String filepath = CACHEDIR + NEARCACHE;
 			GetCache(LOADMORE,filepath);
 			
@@ -179,11 +179,11 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 					// The keyword picks the cache file. A keyword other than hot, near or xin
 					// leaves the path as the bare directory.
 					String filepath = CACHEDIR;
-					if(keyword.equals("hot")){
+					if(keyword.equals(HOT_STRING)){
 						filepath+=HOTSCACHE;
-					}else if(keyword.equals("near")){
+					}else if(keyword.equals(NEAR_STRING)){
 						filepath+=NEARCACHE;
-					}else if(keyword.equals("xin")){
+					}else if(keyword.equals(NEW_STRING)){
 						filepath+=NEWSCACHE;
 					}
 					GetCache(REFRESH,filepath);
@@ -265,7 +265,7 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 				if (msg.obj != null) {
                     datas.clear();
                     List<WaterfallEntity> lwfe=((List<WaterfallEntity>) msg.obj);
-					if (keyword.equals("near")) {
+					if (keyword.equals(NEAR_STRING)) {
 						// On refresh, "near" keeps at most the first 30 items. datas then becomes
 						// a subList view of lwfe, so a later addAll writes through into lwfe.
 						int i=lwfe.size()>ONEPAGELIST?ONEPAGELIST:lwfe.size();
@@ -310,15 +310,15 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 				onRefresh();
 				break;
 			case NewWaterfallFragment.CHOOSE_HOTS:
-				keyword="hot";
+				keyword=HOT_STRING;
 				onRefresh();
 				break;
 			case NewWaterfallFragment.CHOOSE_NEAR:
-				keyword="near";
+				keyword=NEAR_STRING;
 				onRefresh();
 				break;
 			case NewWaterfallFragment.CHOOSE_NEWS:
-				keyword="xin";
+				keyword=NEW_STRING;
 				onRefresh();
 				break;
 			default:

@@ -360,7 +360,7 @@ public class NewWaterfallFragment extends Fragment implements SwipeRefreshLayout
 			}else{
 				Double dou=Double.parseDouble(distance);
 				if(dou<1){
-					String s1=new DecimalFormat("0").format((dou*1000/1));
+					String s1=new DecimalFormat("0").format(dou*1000);
 					s=s1+"m";
 				 }else{
 					String s1=new DecimalFormat("0.00").format(dou);

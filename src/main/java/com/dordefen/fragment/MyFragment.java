@@ -137,7 +137,7 @@ public class MyFragment extends Fragment {
                 View view;
                 // Only the entry with id 1 uses the profile layout; every other id gets the
                 // icon-and-text layout.
-                if (mDate.get(position).getId() == 1) {
+                if (mDate.get(position).getId() == ME_ID_1) {
                     view = inflater.inflate(R.layout.myitem1, null);
                     ImageView img_touxiang = (ImageView) view.findViewById(R.id.id_user_touxiang_img);
                     TextView your_name_tv = (TextView) view.findViewById(R.id.id_your_name_tv);

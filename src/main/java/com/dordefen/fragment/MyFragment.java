@@ -149,7 +149,6 @@ public class MyFragment extends Fragment {
                     your_phone_tv.setText(mDate.get(position).getPhone());
                 } else {
                     view = inflater.inflate(R.layout.myitem2, null);
-                    ImageView view1 = (ImageView) view.findViewById(R.id.id_icon);
                     TextView item = (TextView) view.findViewById(R.id.id_item);
                     item.setText(mDate.get(position).getContent());
                 }
@@ -164,7 +163,6 @@ public class MyFragment extends Fragment {
                 // Dispatch uses the entry id, not the position, so reordering rows keeps each
                 // action. The profile row (id 1) falls through to default and does nothing.
                 int meid = ((MyEntity) ba.getItem(position)).getId();
-                String mecontent = ((MyEntity) (ba.getItem(position))).getContent();
                 Intent intent = new Intent();
                 switch (meid) {
                     case ME_ID_2:

@@ -412,10 +412,8 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									int appointment_id = event.getAppointmentID();
-
 									new DeleteMySchedulerTask(getActivity(),
-											dhandler, appointment_id).execute();
+											dhandler, event.getAppointmentID()).execute();
 								}
 							})
 					.setNegativeButton("取消",

@@ -103,8 +103,7 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 		ue = app.getUserEntity();
 		
 		if (getContext() != null) {
-			Context gpsContext = getContext();
-			SharedPreferences locPrefs = gpsContext.getSharedPreferences(
+			SharedPreferences locPrefs = getContext().getSharedPreferences(
 					"LocationPreferences", Context.MODE_PRIVATE);
 			// Both stay null when no location was saved or there is no context. They are passed to
 			// the adapter as they are.

@@ -345,9 +345,9 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 				String name = sortModel.getUsername();
 				// A name matches if it contains the text, or if getSelling's result for it starts
 				// with the text. Both checks are case-sensitive.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

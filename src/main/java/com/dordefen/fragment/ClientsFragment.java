@@ -184,11 +184,11 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float mVelocityY = event.getY();
+		float touchY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 获取第一次按下的Y的值
-			fist_down_Y = mVelocityY;
+			fist_down_Y = touchY;
 			break;
 		}
 

@@ -128,7 +128,7 @@ public class CalanderFragment  extends Fragment implements OnDateChangedListener
 		// A null root means the layout's own root layout params are ignored; the SuppressLint
 		// covers that.
 		view = inflater.inflate(
-				com.mieboo.R.layout.tab_fragment_calander, null);
+				R.layout.tab_fragment_calander, null);
 		// Must run before init, which uses widget.
 		ButterKnife.bind(this, view);
 		init();

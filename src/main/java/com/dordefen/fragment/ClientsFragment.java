@@ -46,7 +46,7 @@ import java.util.Date;
  * and a filter box. Each click is reported to the host activity.
  */
 public class ClientsFragment extends Fragment implements View.OnTouchListener,
-		com.dordefen.Xlistview.XListView.IXListViewListener {
+		XListView.IXListViewListener {
 	private String Lat,Lon;//定位的经纬度
 	private SideBar sideBar;
 	private TextView dialog;

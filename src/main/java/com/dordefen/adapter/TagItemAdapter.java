@@ -37,7 +37,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<FilterRecyclerviewAdapt
 			@Override
 			public void onClick(View v) {
 				Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-				msg.what = 2;
+				msg.what = NewWaterfallFragment.SELECT_TAGS;
 				Bundle bundle = new Bundle();
 				bundle.putString("selected_tag", tags[position]);
 				msg.setData(bundle);

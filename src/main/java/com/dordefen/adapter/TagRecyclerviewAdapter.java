@@ -32,18 +32,18 @@ public class TagRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		RecyclerView.ViewHolder holder = null;
 		View view=null;
-		// The cases 0, 1 and 2 must equal the ViewHolderType values returned by getItemViewType.
-		// Any other value returns a null holder.
+		// The cases are the ViewHolderType values that getItemViewType returns. Any other value
+		// returns a null holder.
 		switch (viewType) {
-		case 0:
+		case ViewHolderType.TAG_TITLE_VIEWHOLDER:
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_item1, null);
 			holder = new Tag_ViewHolder1(view);
 			break;
-		case 1:
+		case ViewHolderType.TAG_GRID_VIEWHOLDER:
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_tag_item, null);
 			holder = new Tag_ViewHolder(view);
 			break;
-		case 2:
+		case ViewHolderType.TAG_LIST_VIEWHOLDER:
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_item2, null);
 			holder = new Tag_ViewHolder2(view);
 			// Only list rows (type 2) get the click listener.
@@ -58,11 +58,11 @@ public class TagRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 		// 绑定数据
 		switch (mDataset.get(i).getTagtype()) {
-		case 0:
+		case ViewHolderType.TAG_TITLE_VIEWHOLDER:
 			Tag_ViewHolder1 tag_view1 = (Tag_ViewHolder1) holder;
 			tag_view1.mTextView.setText(mDataset.get(i).getTitle());
 			break;
-		case 1:
+		case ViewHolderType.TAG_GRID_VIEWHOLDER:
 			Tag_ViewHolder tag_view = (Tag_ViewHolder) holder;
 			// A new layout manager and adapter are created on every bind of the grid row.
 			FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(tag_view.mRecyclerView.getContext(), 3);// 网格分布
@@ -72,7 +72,7 @@ public class TagRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			tag_view.mRecyclerView.setAdapter(adapter);
 
 			break;
-		case 2:
+		case ViewHolderType.TAG_LIST_VIEWHOLDER:
 			Tag_ViewHolder2 tag_view2 = (Tag_ViewHolder2) holder;
 			tag_view2.mTextView.setText(mDataset.get(i).getTagtext());
 			// onClick reads this TagEntity back from the tag.

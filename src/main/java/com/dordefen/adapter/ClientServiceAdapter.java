@@ -75,8 +75,7 @@ public class ClientServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.percenter_recyclerview_item, viewGroup, false);
-		RecyclerView.ViewHolder holder = new ViewHolder1(view);
-		return holder;
+		return new ViewHolder1(view);
 	}
 
 	public static class ViewHolder1 extends RecyclerView.ViewHolder {

@@ -61,8 +61,7 @@ public class FilterRecyclerviewAdapter extends RecyclerView.Adapter<FilterRecycl
 		// Inflated with a null parent, so the layout_ attributes on the item's root are not
 		// applied.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tag_item, null);		
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

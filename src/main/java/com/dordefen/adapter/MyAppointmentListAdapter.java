@@ -175,8 +175,7 @@ public class MyAppointmentListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Reject sends status 3 and accept sends status 2, the same codes the switch above
 				// displays.
-				UpdateAppointmentStatusTask mats = new UpdateAppointmentStatusTask(context, handler, item.getId(), 3);
-				mats.execute();
+				new UpdateAppointmentStatusTask(context, handler, item.getId(), 3).execute();
 			}
 		});
 
@@ -185,8 +184,7 @@ public class MyAppointmentListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				UpdateAppointmentStatusTask mats = new UpdateAppointmentStatusTask(context, handler, item.getId(), 2);
-				mats.execute();
+				new UpdateAppointmentStatusTask(context, handler, item.getId(), 2).execute();
 			}
 		});
 

@@ -134,10 +134,10 @@ public class MyAppointmentListAdapter extends BaseAdapter {
 
 		// The status must not be null, because a switch on a null String throws
 		// NullPointerException.
-		String i = se.getServer_status();
+		String status = se.getServer_status();
 		// Codes 1–4 map to 未确认/已确认/已拒绝/已付款 and hide both buttons. Any other code leaves the status
 		// text and button visibility as the reused row had them.
-		switch (i) {
+		switch (status) {
 		case "1":
 			holder.server_status_tv.setText("未确认");
 			holder.server_ok_btn.setVisibility(View.GONE);

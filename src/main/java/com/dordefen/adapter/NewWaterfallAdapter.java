@@ -24,13 +24,13 @@ public class NewWaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	List<WaterfallEntity> datas;
 	Context context;
 	int Wheight;
-	public NewWaterfallAdapter(Context context, List<WaterfallEntity> datas,int rows) {
+	public NewWaterfallAdapter(Context context, List<WaterfallEntity> datas,int columns) {
 		this.datas = datas;
 		this.context = context;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		// Screen width divided by the column count. For example, 1080 px and 2 rows give 539. If
-		// rows is 0, an ArithmeticException is thrown.
-		Wheight = (wm.getDefaultDisplay().getWidth()/rows)-1;
+		// Screen width divided by the column count. For example, 1080 px and 2 columns give 539. If
+		// columns is 0, an ArithmeticException is thrown.
+		Wheight = (wm.getDefaultDisplay().getWidth()/columns)-1;
 	}
 
 	/**

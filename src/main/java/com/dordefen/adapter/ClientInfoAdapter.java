@@ -77,7 +77,7 @@ public class ClientInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * (set by updateData2). A value of 0 means that section is absent, so the item count equals
 	 * the number of non-zero slots.
 	 */
-	int[] types = new int[2];;
+	int[] types = new int[2];
 
 	/**
 	 * Fills the header slot. The distance is kept separately and shown only when it is non-null.

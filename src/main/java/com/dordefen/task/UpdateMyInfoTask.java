@@ -52,9 +52,8 @@ public class UpdateMyInfoTask extends AsyncTask<String, String, String>{
 		super.onPostExecute(result);
 		// Toast只能在主线程中显示
 		if(result == null){
-			// Duration 1 is the value of Toast.LENGTH_LONG. This runs on the main thread for both
-			// a non-200 status and an exception.
-			Toast.makeText(context, "更新资料失败", 1).show();
+			// This runs on the main thread for both a non-200 status and an exception.
+			Toast.makeText(context, "更新资料失败", Toast.LENGTH_LONG).show();
 		}
 	}
 		//后台运行的子线程

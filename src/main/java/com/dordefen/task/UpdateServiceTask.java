@@ -47,9 +47,8 @@ public class UpdateServiceTask extends AsyncTask<String, String, String>{
 		super.onPostExecute(result);
 		// Toast只能在主线程中显示
 		if(result == null){
-			// Runs on the main thread for both a non-200 status and an exception. Duration 1 is
-			// Toast.LENGTH_LONG.
-			Toast.makeText(context, "修改服务失败，请返回重试", 1).show();
+			// Runs on the main thread for both a non-200 status and an exception.
+			Toast.makeText(context, "修改服务失败，请返回重试", Toast.LENGTH_LONG).show();
 		}
 	}
 		//后台运行的子线程

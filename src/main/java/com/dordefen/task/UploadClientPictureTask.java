@@ -127,7 +127,7 @@ public class UploadClientPictureTask extends AsyncTask<String, Integer, String> 
 			 // Success is signalled with what = 2.
 			 handler.sendEmptyMessage(2);
 		}else{
-				Toast.makeText(context, "请求失败，请返回重试！", 1).show();
+				Toast.makeText(context, "请求失败，请返回重试！", Toast.LENGTH_LONG).show();
 				}
 	}
 }

@@ -114,7 +114,7 @@ public class UploadClientPictureTask extends AsyncTask<String, Integer, String> 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		// 更新进度框
-		pd.setProgress((int) (progress[0]));
+		pd.setProgress(progress[0]);
 	}
 
 	@SuppressWarnings("deprecation")

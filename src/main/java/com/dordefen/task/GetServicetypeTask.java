@@ -49,7 +49,7 @@ public class GetServicetypeTask extends AsyncTask<String, Integer, String[]> {
 				for (int i = 0; i < names.length; i++) {
 					names[i] = array.getJSONObject(i).getString("type_name");
 				}
-				context.getSharedPreferences("FilterPreferences", 0).edit().putString("type_name", result).commit();
+				context.getSharedPreferences("FilterPreferences", Context.MODE_PRIVATE).edit().putString("type_name", result).commit();
 				return names;
 			}
 		} catch (Exception e) {

@@ -109,7 +109,7 @@ public class LoadMySchedulerTask extends AsyncTask<String, String, String> {
 
 	}
 
-	private String GetMyScheduleFromServer(String service_id) {
+	private String GetMyScheduleFromServer(String client_id) {
 		HttpClient httpclient = new DefaultHttpClient();
 		String url = Constant.url+"/Mytime_Android_Server_Php/requestscheduler.php?client_id="+Uri.encode(client_id);
 		Log.i("url", url);

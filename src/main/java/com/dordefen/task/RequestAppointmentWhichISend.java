@@ -132,7 +132,7 @@ public class RequestAppointmentWhichISend extends
 	 * POSTs client_id as a UTF-8 form field. Returns the body, or null on a non-200 status or any
 	 * exception.
 	 */
-	private String GetMyScheduleFromServer(String service_id) {
+	private String GetMyScheduleFromServer(String client_id) {
 		String resultStr = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		final String url = Constant.url

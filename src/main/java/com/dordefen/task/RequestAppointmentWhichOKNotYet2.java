@@ -124,7 +124,7 @@ public class RequestAppointmentWhichOKNotYet2 extends
 		}
 	}
 
-	private String GetMyScheduleFromServer(String service_id) {
+	private String GetMyScheduleFromServer(String client_id) {
 		String resultStr = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		// POSTs client_id and isconfirm as UTF-8 form fields. Returns the body, or null on a

@@ -135,7 +135,7 @@ public class RequestAppointmentWhichOkYet extends AsyncTask<String, String, Stri
 	}
 
 	// 根据客户Id获取已确认的预约
-	private String GetMyScheduleFromServer(String service_id) {
+	private String GetMyScheduleFromServer(String client_id) {
 		// A new client is made for each call and shut down in finally, so it is released on
 		// success, on a non-200 status and on an exception.
 		HttpClient httpclient = new DefaultHttpClient();

@@ -132,7 +132,7 @@ public class RequestAppointmentWhichOkYet2 extends AsyncTask<String, String, Str
 	
 	
 	// 根据客户Id获取已确认的预约
-	private String GetMyScheduleFromServer(String service_id) {
+	private String GetMyScheduleFromServer(String client_id) {
 		// The client is per call. The finally block shuts it down on every exit path.
 		HttpClient httpclient = new DefaultHttpClient();
 		String url = Constant.url + "/Mytime_Android_Server_Php/"

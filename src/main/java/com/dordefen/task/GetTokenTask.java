@@ -112,8 +112,7 @@ public class GetTokenTask extends AsyncTask<String, String, String> {
 			Log.i("nishi", "" + resp.getStatusLine().getStatusCode());
 			
 			if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {				
-				String str = EntityUtils.toString(resp.getEntity(), "utf-8");
-				return str;
+				return EntityUtils.toString(resp.getEntity(), "utf-8");
 
 			} else {
 				return null;

@@ -132,7 +132,6 @@ public class RequestAppointmentWhichIReceive extends
 	 * exception.
 	 */
 	private String GetMyScheduleFromServer(String client_id) {
-		String resultStr = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		final String url = Constant.url
 				+ "/Mytime_Android_Server_Php/requestappointmentwhichireceive.php";
@@ -172,8 +171,7 @@ public class RequestAppointmentWhichIReceive extends
 					builder.append(s);
 				}
 				Log.i("nishi", builder.toString());
-				resultStr = builder.toString();
-				return resultStr;
+				return builder.toString();
 
 			}
 

@@ -133,7 +133,6 @@ public class RequestAppointmentWhichISend extends
 	 * exception.
 	 */
 	private String GetMyScheduleFromServer(String client_id) {
-		String resultStr = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		final String url = Constant.url
 				+ "/Mytime_Android_Server_Php/requestappointmentwhichisend.php";
@@ -173,8 +172,7 @@ public class RequestAppointmentWhichISend extends
 					builder.append(s);
 				}
 				Log.i("nishi", builder.toString());
-				resultStr = builder.toString();
-				return resultStr;
+				return builder.toString();
 
 			}
 

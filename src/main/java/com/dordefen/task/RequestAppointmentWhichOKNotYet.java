@@ -129,7 +129,6 @@ public class RequestAppointmentWhichOKNotYet extends
 	 * Request data from the server
 	 */
 	private String GetMyScheduleFromServer(String client_id) {
-		String resultStr = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		// POSTs client_id and isconfirm as UTF-8 form fields. Returns the body, or null on a
 		// non-200 status or any exception.
@@ -171,8 +170,7 @@ public class RequestAppointmentWhichOKNotYet extends
 					builder.append(s);
 				}
 				Log.i("nishi", builder.toString());
-				resultStr = builder.toString();
-				return resultStr;
+				return builder.toString();
 
 			}
 

@@ -114,8 +114,7 @@ public class RequestClientInfoTask extends AsyncTask<String, Integer, String> {
 					sb.append(line);
 					line = in.readLine();
 				}
-				String res = sb.toString();
-				return res;
+				return sb.toString();
 			}
 		} catch (Exception e) {
 			// 网络异常

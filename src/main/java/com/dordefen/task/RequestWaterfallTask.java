@@ -156,8 +156,7 @@ public class RequestWaterfallTask extends AsyncTask<String, Integer, String> {
 					sb.append(line);
 					line = in.readLine();
 				}
-				String res = sb.toString();
-				return res;
+				return sb.toString();
 			}
 		} catch (Exception e) {
 			// 网络异常

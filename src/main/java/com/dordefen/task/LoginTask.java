@@ -122,11 +122,9 @@ public class LoginTask extends AsyncTask<String, String, String> {
 				// 用户id 每个用户的唯一id
 				id = jsonObject.getString("id");
 				//头像链接地址--客户端的
-				String link = Constant.url + "/"+ jsonObject.getString("touxiang");
-				url = link;
+				url = Constant.url + "/"+ jsonObject.getString("touxiang");
 				// bitmap类型的网络请求返回的头像
-				Bitmap bm = this.downloadImage(link);
-				portraotUri = bm;
+				portraotUri = this.downloadImage(url);
 				password = ue.getPassword();//密码
 				client_name = jsonObject.getString("client_name");// 昵称
 				email = jsonObject.getString("email");// email

@@ -124,7 +124,6 @@ public class LoadMySchedulerTask extends AsyncTask<String, String, String> {
 			Log.i("nishi", "" + resp.getStatusLine().getStatusCode());
 
 			if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
-				HttpEntity entity = resp.getEntity();				
 				StringBuilder sb = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 				        resp.getEntity().getContent()));

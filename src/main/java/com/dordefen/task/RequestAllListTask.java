@@ -85,7 +85,6 @@ public class RequestAllListTask extends AsyncTask<String, String, String> {
 
 	private void DisplayJSON(String result) {
 		JSONObject object;
-		ArrayList<String> list = new ArrayList<String>();
 		try {
 			JSONArray array = new JSONArray(result);
 			Log.i("length", "" + array.length());

@@ -104,7 +104,6 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
 	private void DisplayJSON(String result) {
 		JSONArray array;
 
-		ArrayList<String> list = new ArrayList<String>();
 		try {
 			array = new JSONArray(result);
 			Log.i("length", "" + array.length());

@@ -88,14 +88,7 @@ public class WeekCalendarAdapter extends BaseAdapter {
 		final Date myDate = (Date) getItem(position);
 		final Calendar cal = Calendar.getInstance();
 		cal.setTime(myDate);
-		int nDay = 0;
-		int nMonth = 0;
-		int nYear = 0;
-
-		nYear = cal.get(Calendar.YEAR);
-		nMonth = cal.get(Calendar.MONTH) + 1;
-		nDay = cal.get(Calendar.DAY_OF_MONTH);
-		int week = cal.get(Calendar.DAY_OF_WEEK);
+		int nDay = cal.get(Calendar.DAY_OF_MONTH);
 
 		TextView dayText = new TextView(mContext);
 		dayText.setGravity(Gravity.CENTER);

@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 public class PostMySchedulerTask extends AsyncTask<String, String, String> {
 	Context context;
 	CalanderFragment.PostMySchedulerHandler phandler;
-	AppointmentEntity ae = new AppointmentEntity();
+	AppointmentEntity ae;
 	String date;
 	String service_id;
 

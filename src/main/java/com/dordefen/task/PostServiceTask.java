@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PostServiceTask extends AsyncTask<String, String, String> {
 	Context context;
 	Handler handler;
-	MServiceEntity fse = new MServiceEntity();
+	MServiceEntity fse;
 	String date;
 	String service_id;
 

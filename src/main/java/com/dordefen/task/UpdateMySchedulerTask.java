@@ -29,10 +29,7 @@ public class UpdateMySchedulerTask extends AsyncTask<String, String, String>{
 	String date;
 	String apmcontent_id;
 	String service_id;
-	/**
-	 * This default entity is always replaced by the constructor argument.
-	 */
-	AppointmentEntity ae = new AppointmentEntity();
+	AppointmentEntity ae;
 	UpdateMySchedulerHandler uhandler;
 	Context context;
 	public UpdateMySchedulerTask(Context context,UpdateMySchedulerHandler handler,AppointmentEntity ae){

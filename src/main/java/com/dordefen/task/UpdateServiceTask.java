@@ -30,7 +30,7 @@ public class UpdateServiceTask extends AsyncTask<String, String, String>{
 	String date;
 	String apmcontent_id;
 	String service_id;
-	MServiceEntity fse = new MServiceEntity();
+	MServiceEntity fse;
 	Handler handler;
 	Context context;
 	public UpdateServiceTask(Context context,Handler handler,MServiceEntity fse){

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class WeekCalendarAdapter extends BaseAdapter {
 
-	private Calendar calStartDate = Calendar.getInstance();
+	private Calendar calStartDate;
 	private Calendar ttCalendar;
 	private List<Date> dates;
 	private Context mContext;

@@ -25,16 +25,16 @@ public class UpdateAppointmentStatusTask extends AsyncTask<String, String, Strin
 	String apmcontent_id;
 	Context context;
 	Handler handler;
-	int i;
+	int isconfirm;
 	/**
-	 * apmcontent_id is posted as "appointmentid" and i as "isconfirm", in decimal text (e.g. 1 →
-	 * "1").
+	 * apmcontent_id is posted as "appointmentid" and isconfirm as "isconfirm", in decimal text (e.g.
+	 * 1 → "1").
 	 */
-	public UpdateAppointmentStatusTask(Context context,Handler handler,String apmcontent_id,int i){
+	public UpdateAppointmentStatusTask(Context context,Handler handler,String apmcontent_id,int isconfirm){
 		this.context = context;
 		this.handler = handler;
 		this.apmcontent_id = apmcontent_id;
-		this.i = i;
+		this.isconfirm = isconfirm;
 	}
 	@Override
 	protected void onPreExecute() {
@@ -70,7 +70,7 @@ public class UpdateAppointmentStatusTask extends AsyncTask<String, String, Strin
 			// Add your data
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("appointmentid", apmcontent_id));
-			params.add(new BasicNameValuePair("isconfirm", i+""));
+			params.add(new BasicNameValuePair("isconfirm", isconfirm+""));
 			//Constant中定义的url，在这里拼接出最终的url
 			String url = Constant.url + "/Mytime_Android_Server_Php/updateappointmentstatus.php";
 			//HttpPost请求

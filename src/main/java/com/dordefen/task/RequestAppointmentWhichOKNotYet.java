@@ -32,12 +32,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
- * Request the appointment services which have been confirmed
+ * Request the appointment services which have not been confirmed yet
  */
 public class RequestAppointmentWhichOKNotYet extends
 		AsyncTask<String, String, String> {
 	/**
-	 * Runs one POST for the client's confirmed appointments and passes the parsed list to the
+	 * Runs one POST for the client's unconfirmed appointments and passes the parsed list to the
 	 * handler. An AsyncTask runs once, so mList holds a single response.
 	 */
 	Context context;

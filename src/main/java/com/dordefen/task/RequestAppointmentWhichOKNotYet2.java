@@ -32,12 +32,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
- * Request the appointment services from the second confirmed-appointment list
+ * Request the appointment services from the second unconfirmed-appointment list
  */
 public class RequestAppointmentWhichOKNotYet2 extends
 		AsyncTask<String, String, String> {
 	/**
-	 * Runs one POST to the second confirmed-appointment endpoint and delivers the parsed list
+	 * Runs one POST to the second unconfirmed-appointment endpoint and delivers the parsed list
 	 * through the handler. Being an AsyncTask, it runs once, so mList holds one response.
 	 */
 	Context context;

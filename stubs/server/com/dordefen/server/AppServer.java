@@ -1,7 +1,7 @@
 /*
  * AppServer: a stand-in for the app's backend (the PHP endpoints under /Mytime_Android_Server_Php/,
  * the root pages notice.php, androiddetails.php, androidpersonal.php, the fixed images and the
- * uploaded files), for tests and local runs. It follows shared/API.md, where the app's code wins.
+ * uploaded files), for tests and local runs. Its answers have the shape the app's code reads.
  * JDK only. Data lives in memory, per instance: each start() is a fresh, empty server.
  *
  * Run:   java stubs/server/com/dordefen/server/AppServer.java 8080
@@ -295,7 +295,7 @@ public class AppServer {
 			return "0";
 		}
 		case "getcookies": {
-			// PROPOSED (§3.5). Choice: wrong phone/password answers "0" with no cookie.
+			// A wrong phone/password answers "0" with no cookie.
 			Map<String, String> u = userByPhone(r.v("phone"));
 			if (u == null || !u.get("password").equals(r.v("password"))) {
 				return "0";
@@ -328,7 +328,7 @@ public class AppServer {
 			return "1";
 		}
 		case "updatetouxiang": {
-			// Not in API.md: the portrait upload (UpdateMyInfoTask type 0 had no URL). phone (or
+			// The portrait upload (UpdateMyInfoTask type 0). phone (or
 			// client_id) names the user; the portrait is either a multipart uploadedfile, or a form
 			// param touxiang: a path this server already serves, or the image as base64 (a
 			// "data:...;base64," prefix is allowed). Answers 1, or 0 (unknown user / no image).
@@ -358,7 +358,7 @@ public class AppServer {
 		}
 		// ---- friends
 		case "addfriend": {
-			// PROPOSED (§3.1): me_id, friend_id -> 1 added (both directions), 3 already friends,
+			// me_id, friend_id -> 1 added (both directions), 3 already friends,
 			// 2 failed (unknown id, or adding oneself).
 			String me = r.v("me_id"), fr = r.v("friend_id");
 			Map<String, String> a = byId(users, "id", me), b = byId(users, "id", fr);
@@ -397,8 +397,8 @@ public class AppServer {
 			return json(out);
 		}
 		case "requestvipstatus": {
-			// PROPOSED (§3.9): me_id, friend_id -> the relation's vip (1 VIP friend, 2 friend), 3 not a
-			// friend. Choice: asking about oneself answers 0 (VIPSTATUS, full access).
+			// me_id, friend_id -> the relation's vip (1 VIP friend, 2 friend), 3 not a
+			// friend. Asking about oneself answers 0 (VIPSTATUS, full access).
 			String me = r.v("me_id"), fr = r.v("friend_id");
 			if (!me.isEmpty() && me.equals(fr) && byId(users, "id", me) != null) {
 				return "0";
@@ -457,7 +457,7 @@ public class AppServer {
 			return "1";
 		}
 		case "requestservicelist": {
-			// PROPOSED (§3.4): client_id -> that user's services (MServiceEntity), [] when none.
+			// client_id -> that user's services (MServiceEntity), [] when none.
 			List<Object> out = new ArrayList<>();
 			for (Map<String, String> s : services) {
 				if (s.get("client_id").equals(r.v("client_id"))) {
@@ -467,7 +467,7 @@ public class AppServer {
 			return json(out);
 		}
 		case "requestservicetype": {
-			// PROPOSED (§3.6): no params -> [{"type_name":..}], a fixed list of server data.
+			// no params -> [{"type_name":..}], a fixed list of server data.
 			List<Object> out = new ArrayList<>();
 			for (String t : SERVICE_TYPES) {
 				out.add(row("type_name", t));
@@ -479,7 +479,7 @@ public class AppServer {
 		case "requestserviceinfo":
 			return json(List.of(detail(r.v("id"))));
 		case "postfinger": {
-			// PROPOSED (§3.7): client_id, service_id -> 1 liked, 0 already liked, 2 unknown user/service.
+			// client_id, service_id -> 1 liked, 0 already liked, 2 unknown user/service.
 			String cid = r.v("client_id"), sid = r.v("service_id");
 			if (byId(users, "id", cid) == null || byId(services, "id", sid) == null) {
 				return "2";
@@ -493,7 +493,7 @@ public class AppServer {
 			return "1";
 		}
 		case "postliuyan": {
-			// PROPOSED (§3.8): client_id, service_id, content -> 1. Choice: 0 for an unknown user or
+			// client_id, service_id, content -> 1; 0 for an unknown user or
 			// service, or a content that is empty or only spaces.
 			String cid = r.v("client_id"), sid = r.v("service_id"), content = r.v("content");
 			if (byId(users, "id", cid) == null || byId(services, "id", sid) == null || content.trim().isEmpty()) {
@@ -557,7 +557,7 @@ public class AppServer {
 			return "1";
 		}
 		case "deletescheduler": {
-			// PROPOSED (§3.2): appointmentid -> 1 deleted, 0 no such appointment.
+			// appointmentid -> 1 deleted, 0 no such appointment.
 			Map<String, String> a = byId(appointments, "appointmentid", r.v("appointmentid"));
 			return a != null && appointments.remove(a) ? "1" : "0";
 		}
@@ -608,7 +608,7 @@ public class AppServer {
 			return "1";
 		}
 		case "requestclientphoto":
-			// PROPOSED (§3.3): client_id -> [{id, client_id, photourl}].
+			// client_id -> [{id, client_id, photourl}].
 			return json(backgroundsOf(r.v("client_id")));
 		case "requestclienthomepage":
 			return json(List.of(homepage(r.v("client_id"))));

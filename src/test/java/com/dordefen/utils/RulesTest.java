@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Rules the jobs rest on: distance text (J12), week pages (J17), picture bound (J23), wall cache (J7). */
+/** Rules the screens rest on: distance text, week pages, picture bound. */
 public class RulesTest {
 	private static Locale saved;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * 右侧字母索引条：按下或滑动时把触到的字母告诉监听器并显示在中间的TextView上，抬起时隐藏
  */
 public class SideBar extends View {
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener listener;
 	private int choose = -1;
@@ -41,11 +41,11 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float h = (float) getHeight() / b.length;
-		for (int i = 0; i < b.length; i++) {
+		float h = (float) getHeight() / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
 			paint.setFakeBoldText(i == choose);
-			canvas.drawText(b[i], getWidth() / 2f, h * i + h / 2 - (paint.descent() + paint.ascent()) / 2, paint);
+			canvas.drawText(letters[i], getWidth() / 2f, h * i + h / 2 - (paint.descent() + paint.ascent()) / 2, paint);
 		}
 	}
 
@@ -60,14 +60,14 @@ public class SideBar extends View {
 			}
 		} else {
 			setBackgroundColor(Color.parseColor("#22000000"));
-			int c = (int) (event.getY() / getHeight() * b.length);
-			if (c != choose && c >= 0 && c < b.length) {
+			int c = (int) (event.getY() / getHeight() * letters.length);
+			if (c != choose && c >= 0 && c < letters.length) {
 				choose = c;
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[c]);
+					listener.onTouchingLetterChanged(letters[c]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
+					mTextDialog.setText(letters[c]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 			}

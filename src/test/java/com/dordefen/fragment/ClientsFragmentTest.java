@@ -113,7 +113,7 @@ public class ClientsFragmentTest extends AppTestBase {
 		assertEquals(-1, a.getPositionForSection('Q'));
 		SideBar bar = (SideBar) main.clientsFragment.view.findViewById(R.id.sidrbar);
 		TextView dialog = (TextView) main.clientsFragment.view.findViewById(R.id.dialog);
-		float letter = bar.getHeight() / (float) SideBar.b.length;
+		float letter = bar.getHeight() / (float) SideBar.letters.length;
 		assertTrue(letter > 0);
 		bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, letter * 7.5f));
 		idleFor(100);

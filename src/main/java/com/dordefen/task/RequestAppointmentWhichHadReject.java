@@ -55,8 +55,8 @@ public class RequestAppointmentWhichHadReject extends AsyncTask<String, String, 
 	}
 
 	@Override
-	protected void onPostExecute(String file_url) {
-		super.onPostExecute(file_url);
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
 	}
 
 	@Override
